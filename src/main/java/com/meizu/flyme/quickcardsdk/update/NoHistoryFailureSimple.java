@@ -1,0 +1,17 @@
+package com.meizu.flyme.quickcardsdk.update;
+
+class NoHistoryFailureSimple implements Runnable {
+
+    private final SimpleMergeTask task;
+
+    NoHistoryFailureSimple(SimpleMergeTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Error code 1 means no installed-app entries were found. This runs on the UI thread.
+        task.callback.onFailure("no history data", 1);
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.quadato.rv.dsgame.mvp.model.rank;
+
+import com.quadato.rv.dsgame.base.model.BaseModel;
+import com.quadato.rv.dsgame.mvp.contract.rank.RankContract;
+
+public class Rank2Model extends BaseModel implements RankContract.IRankModel {
+    public Rank2Model() {
+        setCookies(false);
+    }
+}

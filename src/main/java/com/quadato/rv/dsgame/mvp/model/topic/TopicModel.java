@@ -1,0 +1,55 @@
+package com.quadato.rv.dsgame.mvp.model.topic;
+
+import com.quadato.rv.dsgame.base.model.BaseModel;
+import com.quadato.rv.dsgame.bean.TopicBean;
+import com.quadato.rv.dsgame.mvp.contract.topic.TopicContract;
+import com.quadato.rv.dsgame.net.NetParameterBuilder;
+import com.quadato.rv.dsgame.utils.NetworkUtils;
+import com.quadato.rv.dsgame.utils.RSAUtil;
+
+import io.reactivex.Observable;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.litepal.LitePal;
+
+public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
+    public TopicModel() {
+        setCookies(false);
+    }
+
+    private Observable<TopicBean> fetchTopicFromServer(String topicId) {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("topicId", topicId);
+        HashMap commonParameters = NetParameterBuilder.getCommonParameters(param);
+        String str1 = RSAUtil.getEncryptDeviceInfo();
+        return mApiServer.loadTopics(str1, commonParameters)
+                .map(topicBeanBaseNetData -> {
+                    TopicBean value = topicBeanBaseNetData.getValue();
+                    if (value != null) {
+                        List<TopicBean> list = new ArrayList<>(1);
+                        list.add(value);
+                        LitePal.deleteAll(TopicBean.class);
+                        LitePal.saveAll(list);
+                    }
+                    return value;
+                });
+    }
+
+    @Override
+    public Observable<TopicBean> getTopics(String topicId) {
+        Observable<TopicBean> stringObservable = Observable.create(emitter -> {
+            List<TopicBean> list = LitePal.findAll(TopicBean.class);
+            if (list != null && list.size() >= 1) {
+                emitter.onNext(list.get(0));
+                emitter.onComplete();
+            }
+        });
+        if (!NetworkUtils.isConnected()) {
+            return stringObservable;
+        }
+        return fetchTopicFromServer(topicId);
+    }
+}

@@ -1,0 +1,174 @@
+package com.quadato.rv.dsgame.utils;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+
+/**
+ * Process-wide cache of classes, methods and fields looked up by name. After the first successful
+ * lookup, later calls skip reflection. Failed lookups throw and store nothing, so they are retried
+ * on every call.
+ */
+final class ReflectionCache {
+    private HashMap<String, Class> classCache = new HashMap<>();
+    private HashMap<String, Method> methodCache = new HashMap<>();
+    private HashMap<String, Field> fieldCache = new HashMap<>();
+
+    static ReflectionCache getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Key shape is "ReflectionCache.<class>.<name>" plus ".<type>" per parameter. For example,
+     * String.valueOf(int) gives "ReflectionCache.java.lang.String.valueOf.int". A null parameter
+     * array adds nothing, the same as no parameters.
+     */
+    private String buildKey(Class<?> classLoader, String name, Class<?>... parameterTypes) {
+        StringBuilder key = new StringBuilder("ReflectionCache");
+        key.append(".");
+        key.append(classLoader.getName());
+        key.append(".");
+        key.append(name);
+        if (parameterTypes != null) {
+            for (Class<?> type : parameterTypes) {
+                key.append(".");
+                key.append(type.getName());
+            }
+        }
+        return key.toString();
+    }
+
+    Class<?> loadClass(String className) throws ClassNotFoundException {
+        // Class keys carry no member part. They live in their own map, so they cannot clash with
+        // member keys.
+        String key = "ReflectionCache." + className;
+        Class<?> cls = classCache.get(key);
+        if (cls == null) {
+            synchronized (key) {
+                cls = classCache.get(key);
+                if (cls == null) {
+                    // The one-argument forName resolves through the class loader that defined
+                    // ReflectionCache.
+                    cls = Class.forName(className);
+                    classCache.put(key, cls);
+                }
+            }
+        }
+
+        return cls;
+    }
+
+    /**
+     * Finds fields declared on the class itself, of any visibility. It shares fieldCache keys with
+     * getFieldCached, so whichever runs first for a class and name fills the entry both return.
+     */
+    Field getDeclaredFieldCached(Class<?> classLoader, String name)
+            throws NoSuchFieldException {
+        String key = buildKey(classLoader, name);
+
+        Field field = this.fieldCache.get(key);
+        if (field == null) {
+            synchronized (key) {
+                field = this.fieldCache.get(key);
+                if (field == null) {
+                    field = classLoader.getDeclaredField(name);
+                    this.fieldCache.put(key, field);
+                }
+            }
+        }
+
+        return field;
+    }
+
+    Field getDeclaredFieldByName(String className, String name)
+            throws NoSuchFieldException, ClassNotFoundException {
+        Class<?> cls = loadClass(className);
+        return getDeclaredFieldCached(cls, name);
+    }
+
+    /**
+     * Finds methods declared on the class itself, of any visibility, with exact parameter types.
+     * It shares methodCache keys with getMethodCached.
+     */
+    Method getDeclaredMethodCached(Class<?> classLoader, String name, Class<?>... parameterTypes)
+            throws NoSuchMethodException {
+        String key = buildKey(classLoader, name, parameterTypes);
+
+        Method method = methodCache.get(key);
+        if (method == null) {
+            synchronized (key) {
+                method = methodCache.get(key);
+                if (method == null) {
+                    method = classLoader.getDeclaredMethod(name, parameterTypes);
+                    methodCache.put(key, method);
+                }
+            }
+        }
+
+        return method;
+    }
+
+    /**
+     * Finds public fields only, including inherited ones.
+     */
+    Field getFieldCached(Class<?> classLoader, String name)
+            throws NoSuchFieldException {
+        String key = buildKey(classLoader, name);
+
+        Field field = this.fieldCache.get(key);
+        if (field == null) {
+            synchronized (key) {
+                field = this.fieldCache.get(key);
+                if (field == null) {
+                    field = classLoader.getField(name);
+                    this.fieldCache.put(key, field);
+                }
+            }
+        }
+        return field;
+    }
+
+    Field getFieldByName(String className, String name)
+            throws NoSuchFieldException, ClassNotFoundException {
+        Class<?> cls = loadClass(className);
+        return getFieldCached(cls, name);
+    }
+
+    /**
+     * Finds public methods only, including inherited ones.
+     */
+    Method getMethodCached(Class<?> classLoader, String name, Class<?>... parameterTypes)
+            throws NoSuchMethodException {
+        String key = buildKey(classLoader, name, parameterTypes);
+
+        Method method = methodCache.get(key);
+        if (method == null) {
+            synchronized (key) {
+                method = methodCache.get(key);
+                if (method == null) {
+                    method = classLoader.getMethod(name, parameterTypes);
+                    methodCache.put(key, method);
+                }
+            }
+        }
+
+        return method;
+    }
+
+    Method getMethodByName(String className, String name, Class<?>... parameterTypes)
+            throws NoSuchMethodException, ClassNotFoundException {
+        Class<?> cls = loadClass(className);
+        return getMethodCached(cls, name, parameterTypes);
+    }
+
+    private ReflectionCache() {
+    }
+
+    /**
+     * The instance is built during holder class initialisation, which the JVM runs once, on the
+     * first getInstance call.
+     */
+    private static class SingletonHolder {
+        private static ReflectionCache instance = new ReflectionCache();
+    }
+}
