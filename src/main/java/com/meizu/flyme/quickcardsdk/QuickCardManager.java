@@ -30,7 +30,7 @@ import com.meizu.flyme.quickcardsdk.utils.DebugUtil;
 import com.meizu.flyme.quickcardsdk.utils.DeviceUtil;
 import com.meizu.flyme.quickcardsdk.utils.HapticFeedbackHelper;
 import com.meizu.flyme.quickcardsdk.utils.LogUtility;
-import com.meizu.flyme.quickcardsdk.utils.QuickAppConstants;
+import com.meizu.flyme.quickcardsdk.utils.QuickAppCore;
 import com.meizu.flyme.quickcardsdk.utils.QuickAppPlatformUtil;
 import com.meizu.flyme.quickcardsdk.utils.SPHelper;
 import com.meizu.flyme.quickcardsdk.utils.quickapp.InstallManager;
@@ -203,10 +203,10 @@ public class QuickCardManager {
     }
 
     public void getRemoteViews(Context context, RemoteCardModelData data, CreateCallBack<RemoteViews> callBack) {
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         RemoteViewNet net = new RemoteViewNet(context, data.getQuickCardModel(), callBack);
         // The map is filled from the model before initRemoteCard consumes it.
-        CardParamsFiller.fill(map, data.getQuickCardModel(), null);
+        CardParamsFiller.fillParams(map, data.getQuickCardModel(), null);
         data.initRemoteCard(map, net);
     }
 
@@ -450,8 +450,8 @@ public class QuickCardManager {
     public boolean isSupportQuickAppService(Context context) {
         // coreType indexes both platform arrays, so it must stay within their bounds. True only
         // when the package for that index is installed and its component is enabled.
-        return QuickAppPlatformUtil.isAppInstalled(context, QuickAppConstants.PLATFORM_PACKAGES[getInstance().coreType])
-                && QuickAppPlatformUtil.isComponentEnabled(context, QuickAppConstants.PLATFORM_COMPONENTS[getInstance().coreType]);
+        return QuickAppPlatformUtil.isAppInstalled(context, QuickAppCore.PACKAGE_NAMES[getInstance().coreType])
+                && QuickAppPlatformUtil.isComponentEnabled(context, QuickAppCore.SERVICE_CLASS_NAMES[getInstance().coreType]);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.util.List;
  * Base for the card adapters. It keeps every holder it creates so that release can recycle them,
  * and it routes holder clicks to the registered listeners.
  */
-public abstract class BaseCardAdapter<D> extends RecyclerView.Adapter<BaseCardAdapter.BaseViewHolder> {
+public abstract class BaseCardAdapter<D> extends RecyclerView.Adapter<BaseCardAdapter<D>.BaseViewHolder> {
     protected Context mContext;
     protected QuickCardModel mQuickCardModel;
     private OnItemClickListener<D> mOnItemClickListener;

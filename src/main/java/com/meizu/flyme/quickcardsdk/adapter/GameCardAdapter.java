@@ -242,7 +242,7 @@ public class GameCardAdapter extends BaseCardAdapter<CardItemModel> implements B
 
 
     @Override
-    public void onItemClick(BaseViewHolder viewHolder, View view, Object item, int position) {
+    public void onItemClick(BaseCardAdapter.BaseViewHolder viewHolder, View view, Object item, int position) {
         handleItemClick(viewHolder, view, (CardItemModel) item, position);
     }
 

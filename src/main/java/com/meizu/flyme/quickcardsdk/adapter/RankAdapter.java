@@ -138,7 +138,7 @@ public class RankAdapter extends BaseCardAdapter<CardItemModel> implements BaseC
     }
 
     @Override
-    public void onItemClick(BaseViewHolder baseViewHolder, View view, Object o, int position) {
+    public void onItemClick(BaseCardAdapter.BaseViewHolder baseViewHolder, View view, Object o, int position) {
         launchCard(baseViewHolder, view, (CardItemModel) o, position);
     }
 

@@ -106,7 +106,7 @@ public class RecommendSlideAdapter extends BaseCardAdapter<CardItemModel> implem
     }
 
     @Override
-    public void onItemClick(BaseViewHolder viewHolder, View view, Object item, int position) {
+    public void onItemClick(BaseCardAdapter.BaseViewHolder viewHolder, View view, Object item, int position) {
         handleItemClick(viewHolder, view, (CardItemModel) item, position);
     }
 

@@ -43,7 +43,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
                 return -1;
             }
             if (item1.getExposedCount() == item2.getExposedCount()) {
-                return (int) (item1.getLatestExposedTime() - item2.getLatestExposedTime());
+                return Long.compare(item1.getLatestExposedTime(), item2.getLatestExposedTime());
             }
             return item1.getExposedCount() - item2.getExposedCount();
         }
@@ -446,7 +446,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
             if (ThreadUtils.isMainThread()) {
                 callback.onPrepare();
             } else {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         callback.onPrepare();
@@ -461,7 +461,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
             if (ThreadUtils.isMainThread()) {
                 iNet.onSuccess(t);
             } else {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         iNet.onSuccess(t);
@@ -477,7 +477,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
                 iNet.onFailure(msg);
                 LogUtility.e("GameCacheHandler", msg);
             } else {
-                ThreadUtils.runOnMainThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         iNet.onFailure(msg);

@@ -16,7 +16,7 @@ public class ActiveCardPresenter extends BasePresenter2 implements INet<List<Qui
     public void fetchCards() {
         // Passes this presenter as the callback, so the results come back through onSuccess,
         // onPrepare and onFailure.
-        CardRequestManager.getInstance().requestCards("fetchActivityCard", false, this);
+        CardRequestManager.getInstance().request("fetchActivityCard", false, this);
     }
 
     @Override

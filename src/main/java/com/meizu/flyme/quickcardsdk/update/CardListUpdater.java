@@ -128,6 +128,13 @@ public class CardListUpdater {
         ThreadUtils.runInBackground(new HistoryMergeTask(this, callback));
     }
 
+    /**
+     * Reports the recent list to this callback once, after merging the current usage history.
+     */
+    public void subscribe(DataCallback<QuickCardModel> callback) {
+        mergeSimple(callback);
+    }
+
     public void mergeSimple(DataCallback<QuickCardModel> callback) {
         // runs in the background; the task synchronizes on lock
         ThreadUtils.runInBackground(new SimpleMergeTask(this, callback));

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.R;
-import com.meizu.flyme.quickcardsdk.mvp.contract.ActiveCardCallbacks;
-import com.meizu.flyme.quickcardsdk.mvp.contract.CardDataLoader;
+import com.meizu.flyme.quickcardsdk.mvp.view.ActiveCardCallbacks;
+import com.meizu.flyme.quickcardsdk.mvp.view.CardDataLoader;
 import com.meizu.flyme.quickcardsdk.presenter.ActiveCardPresenter;
 import com.meizu.flyme.quickcardsdk.presenter.CardPresenter;
 import com.meizu.flyme.quickcardsdk.builder.CardViewBuilder;

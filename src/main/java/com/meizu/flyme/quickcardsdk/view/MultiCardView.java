@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.meizu.common.widget.LoadingTextView;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.R;
-import com.meizu.flyme.quickcardsdk.mvp.model.CardDataLoader;
+import com.meizu.flyme.quickcardsdk.mvp.view.CardDataLoader;
 import com.meizu.flyme.quickcardsdk.presenter.CardPresenter;
 import com.meizu.flyme.quickcardsdk.adapter.MultiCardAdapter;
 import com.meizu.flyme.quickcardsdk.config.CardConfig;

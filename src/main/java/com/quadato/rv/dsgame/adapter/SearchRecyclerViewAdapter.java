@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.meizu.common.widget.LabelLayout;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
+import com.meizu.flyme.quickcardsdk.models.HotWordsModel;
 import com.meizu.flyme.quickcardsdk.models.QuickAppRequest;
 import com.meizu.flyme.quickcardsdk.models.RecommandModel;
 import com.meizu.flyme.quickcardsdk.models.SearchModel;
@@ -69,7 +70,10 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
     }
     
     
+    private LabelListener labelListener;
+
     public void setLabelListener(LabelListener labelListener){
+        this.labelListener = labelListener;
     }
     
     class EmptyHolder extends RecyclerView.ViewHolder{
@@ -190,8 +194,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Positions past the end map to EMPTY so this never throws. HOT_WORDS rows get a
-        // LabelHolder but have no case in onBindViewHolder.
+        // Positions past the end map to EMPTY so this never throws.
         return dataList == null || dataList.size() == 0 ? EMPTY : dataList.size() <= position ? EMPTY :dataList.get(position).type;
     }
 
@@ -210,6 +213,23 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
         int viewType = getItemViewType(position);
         switch (viewType){
             case EMPTY:
+                break;
+            case HOT_WORDS:
+                ViewGroup labels = (ViewGroup) holder.itemView.findViewById(R.id.search_label_layout);
+                labels.removeAllViews();
+                for (final HotWordsModel word : dataList.get(position).getHotWordsModels()) {
+                    TextView label = (TextView) LayoutInflater.from(context).inflate(R.layout.search_label_item, labels, false);
+                    label.setText(word.getName());
+                    label.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (labelListener != null) {
+                                labelListener.onSelectLabel(word.getName());
+                            }
+                        }
+                    });
+                    labels.addView(label);
+                }
                 break;
             case SEARCH_NORMAL:
                 final SearchResultHolder resultHolder =(SearchResultHolder)holder;

@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
     LongClickConsumer longClickConsumer = new LongClickConsumer();
 
     /**
-     * Maps tab id (1, 2 or 3, the same ids sent by reportBottomTabClick) to pager page. Left empty
-     * when the fallback tabs are used.
+     * Maps tab id (1, 2 or 3, the same ids sent by reportBottomTabClick) to pager page. The fallback
+     * tabs map 1, 2 and 3 to pages 0, 1 and 2.
      */
     private ArrayMap<Integer, Integer> tabPageMap = new ArrayMap<>();
     private FrameLayout frameLayout;
@@ -186,6 +186,9 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
         } else {
             // The fallback has no middle item, so the nav slots hold three pages followed by mine.
             mineIndex = 3;
+            tabPageMap.put(1, 0);
+            tabPageMap.put(2, 1);
+            tabPageMap.put(3, 2);
             fragments.add(HomeFragment.newInstance());
             fragments.add(RankFragment.newInstance());
             fragments.add(FindFragment.newInstance());
@@ -322,7 +325,7 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
 
     @Override
     public void onLoadFailed() {
-
+        setupTabs(null);
     }
 
     /**

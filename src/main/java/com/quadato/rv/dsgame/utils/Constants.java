@@ -11,8 +11,8 @@ public class Constants {
      */
     public static final String FLYMELAB_HOME_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
             + File.separator + "QuickGame";
-    public static final String BASE_URL = "https://api.example/";
-    public static final String CARD_BASE_URL = "https://api.example/api/public/card/data/";
+    public static final String BASE_URL = System.getProperty("dsgame.base.url", "https://api.example/");
+    public static final String CARD_BASE_URL = BASE_URL + "api/public/card/data/";
     public static final String APP_TAB_URL = "api/public/zr/game/store/getAppStoreTab";
 
     public static final String APP_TOPIC_URL = "api/public/zr/game/store/getTopic";

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.models.Constants;
 import com.meizu.flyme.quickcardsdk.models.QuickAppRequest;
-import com.meizu.flyme.quickcardsdk.utils.PlatformNames;
+import com.meizu.flyme.quickcardsdk.utils.QuickAppCore;
 import com.meizu.flyme.quickcardsdk.utils.QuickAppPlatformUtil;
 
 /**
@@ -51,7 +51,7 @@ public class QuickAppHelper {
             return null;
         }
         if (!isDirectServiceInstalled(context)) {
-            InstallManager.getInstance().showInstallPrompt(context, request, Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            InstallManager.getInstance().showInstallPrompt(context, request, QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             return null;
         }
 
@@ -62,13 +62,13 @@ public class QuickAppHelper {
             if (param.startsWith(PARAMS_SKIP_SCHEME_ACTION)
                     || param.startsWith(PARAMS_SKIP_SCHEME_CLASS)) {
                 Intent intent = new Intent();
-                intent.setPackage(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+                intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 switchActionByScheme(intent, param);
                 return intent;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setPackage(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri = Uri.parse(param);
             intent.setData(uri);
@@ -87,7 +87,7 @@ public class QuickAppHelper {
             // Without a deep link the platform is launched by package name, with the request
             // fields as extras.
             Intent intent = new Intent("com.meizu.flyme.directservice.action.LAUNCH_APP");
-            intent.setPackage(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EXTRA_URL", url);
             intent.putExtra("EXTRA_APP", packageName);
@@ -104,8 +104,8 @@ public class QuickAppHelper {
     public static void weakUpDirectservice(Context context) {
         try {
             // The action is the platform package name plus ".weakup". Any failure is only logged.
-            Intent i = new Intent(PlatformNames.packageNames[QuickCardManager.getInstance().getCoreType()] + ".weakup");
-            i.setPackage(PlatformNames.packageNames[QuickCardManager.getInstance().getCoreType()]);
+            Intent i = new Intent(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()] + ".weakup");
+            i.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         } catch (Throwable ex) {
@@ -124,7 +124,7 @@ public class QuickAppHelper {
             return;
         }
         if (!isDirectServiceInstalled(context)) {
-            InstallManager.getInstance().showInstallPrompt(context, request, Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            InstallManager.getInstance().showInstallPrompt(context, request, QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             return;
         }
         if (isGameCenter) {
@@ -148,14 +148,14 @@ public class QuickAppHelper {
                 return;
             } else if (QuickCardManager.getInstance().getCoreType() == 0
                     && !isSupportQuickGameService(context)) {
-                InstallManager.getInstance().showInstallPrompt(context, request, Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+                InstallManager.getInstance().showInstallPrompt(context, request, QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
                 return;
             }
         }
         // Example: minVersionCode 1050 with platform 1040 shows the prompt. A platform version
         // that reads 0 or less also fails.
         if (minVersionCode > 0 && !isPlatformSupport(context, minVersionCode)) {
-            InstallManager.getInstance().showInstallPrompt(context, request, Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            InstallManager.getInstance().showInstallPrompt(context, request, QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             return;
         }
 
@@ -164,7 +164,7 @@ public class QuickAppHelper {
             if (param.startsWith(PARAMS_SKIP_SCHEME_ACTION) || param.startsWith(PARAMS_SKIP_SCHEME_CLASS)){
                 try {
                     Intent intent = new Intent();
-                    intent.setPackage(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+                    intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     switchActionByScheme(intent, param);
                     context.startActivity(intent);
@@ -174,7 +174,7 @@ public class QuickAppHelper {
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setPackage(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String launchSourceChannel = request.getSourceChannel();
             Uri uri = Uri.parse(param);
@@ -207,7 +207,7 @@ public class QuickAppHelper {
                 action = "com.meizu.flyme.directservice.action.LAUNCH_APP";
             }
             Intent intent = new Intent(action);
-            intent.setPackage(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EXTRA_URL", url);
             intent.putExtra("EXTRA_APP", packageName);
@@ -262,7 +262,7 @@ public class QuickAppHelper {
         boolean isInstalled = false;
         PackageManager pm = context.getPackageManager();
         try {
-            pm.getPackageInfo(Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()], 0);
+            pm.getPackageInfo(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()], 0);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
             Log.i(TAG, "quick app platform is not found ", e);
@@ -287,11 +287,11 @@ public class QuickAppHelper {
      */
     public static void launchToUnisocCenter(Context context, String sourceChannel) {
         if (!isDirectServiceInstalled(context)) {
-            InstallManager.getInstance().showInstallPrompt(context, null, Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            InstallManager.getInstance().showInstallPrompt(context, null, QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             return;
         }
         if (!isSupportQuickGameService(context)) {
-            InstallManager.getInstance().showInstallPrompt(context, null, Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+            InstallManager.getInstance().showInstallPrompt(context, null, QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             return;
         }
         if (QuickCardManager.getInstance().getCoreType() == 1) {

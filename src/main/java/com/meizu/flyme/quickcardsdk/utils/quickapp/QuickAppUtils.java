@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
-import com.meizu.flyme.quickcardsdk.models.Constants;
+import com.meizu.flyme.quickcardsdk.utils.QuickAppCore;
 import com.meizu.flyme.quickcardsdk.utils.AdaptiveSizeUtil;
 import com.meizu.flyme.quickcardsdk.utils.StringUtil;
 
@@ -18,7 +18,7 @@ public class QuickAppUtils {
         Resources resources = getResources(context);
         if (resources != null) {
             int id = resources.getIdentifier(drawableName, "drawable",
-                    Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+                    QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             Drawable d = resources.getDrawable(id, context.getTheme());
             return d;
         }
@@ -32,7 +32,7 @@ public class QuickAppUtils {
         Resources resources;
         try {
             Context quickAppContext = context.createPackageContext(
-                    Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()], Context.CONTEXT_INCLUDE_CODE |
+                    QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()], Context.CONTEXT_INCLUDE_CODE |
                             Context.CONTEXT_IGNORE_SECURITY);
             resources = quickAppContext.getResources();
             return resources;
@@ -50,7 +50,7 @@ public class QuickAppUtils {
         Resources resources = getResources(context);
         if (resources != null) {
             int id = resources.getIdentifier(key, "bool",
-                    Constants.APP_PACKAGE[QuickCardManager.getInstance().getCoreType()]);
+                    QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             if (id != 0) {
                 boolean result = resources.getBoolean(id);
                 return result;

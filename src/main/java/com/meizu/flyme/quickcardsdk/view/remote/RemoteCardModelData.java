@@ -54,7 +54,7 @@ public class RemoteCardModelData {
 
     public void initRemoteCard(HashMap<String, Object> params, INet<QuickCardModel> netCallback) {
         if (!handleGameCardStyle(mQuickCardModel, params, netCallback)) {
-            CardRequestManager.getInstance().requestCardData(mQuickCardModel, params, false, netCallback);
+            CardRequestManager.getInstance().requestCard(mQuickCardModel, params, false, netCallback);
         }
     }
 

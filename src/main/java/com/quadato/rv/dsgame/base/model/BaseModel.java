@@ -28,7 +28,7 @@ public class BaseModel {
     public BaseModel() {
 
         mRetrofit = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(com.quadato.rv.dsgame.utils.Constants.BASE_URL)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -50,7 +50,7 @@ public class BaseModel {
         builder.connectionSpecs(Arrays.asList(tlsSpec, cleartextSpec));
         mRetrofit = new Retrofit.Builder()
                 .client(builder.build())
-                .baseUrl("https://api.example/")
+                .baseUrl(com.quadato.rv.dsgame.utils.Constants.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

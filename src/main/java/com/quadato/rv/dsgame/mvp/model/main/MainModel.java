@@ -35,7 +35,7 @@ public class MainModel extends BaseModel implements MainContract.IMainModel {
     }
 
     private Observable<List<TabData>> fetchTabsFromServer() {
-        HashMap param = NetParameterBuilder.getCommonParameters(new HashMap<>());
+        HashMap<String, String> param = NetParameterBuilder.getCommonParameters(new HashMap<>());
         String str1 = RSAUtil.getEncryptDeviceInfo();
         return mApiServer.loadTabs(str1, param)
                 .map(tabDataBaseNetData -> {

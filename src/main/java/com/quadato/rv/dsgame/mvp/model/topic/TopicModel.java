@@ -23,7 +23,7 @@ public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
     private Observable<TopicBean> fetchTopicFromServer(String topicId) {
         HashMap<String, String> param = new HashMap<>();
         param.put("topicId", topicId);
-        HashMap commonParameters = NetParameterBuilder.getCommonParameters(param);
+        HashMap<String, String> commonParameters = NetParameterBuilder.getCommonParameters(param);
         String str1 = RSAUtil.getEncryptDeviceInfo();
         return mApiServer.loadTopics(str1, commonParameters)
                 .map(topicBeanBaseNetData -> {

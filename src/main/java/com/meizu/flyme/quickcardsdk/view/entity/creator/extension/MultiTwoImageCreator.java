@@ -108,7 +108,7 @@ public class MultiTwoImageCreator extends BaseCustomCreator {
                 QuickAppRequest quickAppRequest = new QuickAppRequest.Builder().deepLink(mCardItemModels.get(0).getActionUrl())
                         .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId())).build();
                 QuickAppHelper.launch(mContext, mCardItemModels.get(0).getMinPlatformVersion(), quickAppRequest);
-                QuickCardReporter.getInstance().reportItemClick(mQuickCardModel, mCardItemModels.get(0), 1);
+                QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, mCardItemModels.get(0), 1);
             }
         });
 
@@ -119,7 +119,7 @@ public class MultiTwoImageCreator extends BaseCustomCreator {
                         .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId())).build();
                 QuickAppHelper.launch(mContext, mCardItemModels.get(1).getMinPlatformVersion(), quickAppRequest);
 
-                QuickCardReporter.getInstance().reportItemClick(mQuickCardModel, mCardItemModels.get(1), 2);
+                QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, mCardItemModels.get(1), 2);
             }
         });
         if (mExposedItemViewOne != null) {

@@ -1,0 +1,5 @@
+package com.meizu.flyme.quickcardsdk.view.listener;
+
+public interface IMultiCardTabListener {
+    void onVisible();
+}

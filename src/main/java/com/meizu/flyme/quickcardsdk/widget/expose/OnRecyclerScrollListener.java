@@ -1,0 +1,5 @@
+package com.meizu.flyme.quickcardsdk.widget.expose;
+
+public interface OnRecyclerScrollListener {
+    void onVisibilityChanged(int visibility);
+}

@@ -1,0 +1,10 @@
+// Stand-in for com.meizu.common.util.ScreenUtil of the maker's common library.
+package com.meizu.common.util;
+
+import android.content.Context;
+
+public class ScreenUtil {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
