@@ -314,7 +314,8 @@ public class QuickCardModel implements Serializable {
     }
 
     public String getCardCacheKey() {
-        return cardCacheKey;
+        // the key CardCacheHandler keeps the card under, until a copy carries its own
+        return cardCacheKey != null ? cardCacheKey : packageName + longPlaceId;
     }
 
     public void setCardCacheKey(String cardCacheKey) {
