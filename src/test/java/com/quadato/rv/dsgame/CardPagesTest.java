@@ -1,0 +1,176 @@
+package com.quadato.rv.dsgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
+import com.quadato.rv.dsgame.ui.MainActivity;
+
+import flyme.support.v7.widget.AloneTabContainer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Job 4 (Featured, Rank and Find card pages) and job 10's night mode, as MainActivity hosts the pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CardPagesTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StandInSupport.startServer();
+    }
+
+    private static ActivityController<MainActivity> launch() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.external.quickgame", Context.MODE_PRIVATE)
+                .edit().putBoolean("preferences_permission", true).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** The texts the user sees under a view. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static boolean shows(View view, String... wanted) throws InterruptedException {
+        return StandInSupport.idleUntil(() -> {
+            List<String> seen = texts(view);
+            for (String text : wanted) {
+                if (!seen.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 8000);
+    }
+
+    private static void cards(View view, List<CombineTemplateView> out) {
+        if (view instanceof CombineTemplateView) {
+            out.add((CombineTemplateView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                cards(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Every card style the three placements use draws its games, buttons and titles; Rank's tabs switch its pager. */
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void pagesShowTheServersCards() throws Exception {
+        MainActivity activity = launch().get();
+        View home = activity.findViewById(R.id.home_root_fl);
+        // big icons, slide, limitless rows with their buttons
+        assertTrue(texts(home).toString(), shows(home, "跳一跳", "坦克大战", "麻将连连看", "星际跑酷", "秒玩"));
+        ViewGroup multi = (ViewGroup) ((ViewGroup) home).getChildAt(0);
+        assertEquals(View.GONE, multi.getChildAt(multi.getChildCount() - 1).getVisibility()); // the loading view
+        List<CombineTemplateView> homeCards = new ArrayList<>();
+        cards(home, homeCards);
+        assertEquals(5, homeCards.size());
+        assertFalse(texts(home).contains("正在加载…"));
+
+        View find = activity.findViewById(R.id.ff_root_fl);
+        assertTrue(texts(find).toString(), shows(find, "塔防守卫", "发现好游戏", "快乐钓鱼", "极速赛车", "魔方挑战"));
+        assertFalse(texts(find).contains("正在加载…"));
+
+        AloneTabContainer tabs = activity.findViewById(R.id.fr_tab_container);
+        ViewPager pager = activity.findViewById(R.id.fr_viewpager);
+        assertTrue(shows(tabs, "热门榜", "新游榜", "休闲榜"));
+        assertTrue(shows(pager, "跳一跳", "秒玩"));
+        tabs.getChildAt(2).performClick();
+        StandInSupport.idleUntil(() -> pager.getCurrentItem() == 2, 2000);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(texts(pager).toString(), shows(pager.getChildAt(2), "水果消消乐", "泡泡龙"));
+    }
+
+    /** A failed load shows the no-network view whose button opens Wi-Fi settings; the network's return reloads the cards. */
+    @Test
+    public void noNetViewUntilTheNetworkReturns() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        int port = java.net.URI.create(System.getProperty("dsgame.base.url")).getPort();
+        MainActivity activity;
+        StandInServer.stop();
+        try {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            activity = launch().get();
+            View home = activity.findViewById(R.id.home_root_fl);
+            assertTrue(shows(home, "网络不可用", "设置网络"));
+            home.findViewById(R.id.no_net_tv).performClick();
+            assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        } finally {
+            StandInServer.start(port);
+        }
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        View home = activity.findViewById(R.id.home_root_fl);
+        assertTrue(texts(home).toString(), shows(home, "跳一跳", "坦克大战"));
+        assertFalse(texts(home).contains("设置网络"));
+    }
+
+    /** A switch to night re-themes the Featured cards without recreating the screen; day brings them back. */
+    @Test
+    public void nightModeRethemesTheCards() throws Exception {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity activity = controller.get();
+        View home = activity.findViewById(R.id.home_root_fl);
+        assertTrue(shows(home, "跳一跳"));
+        List<CombineTemplateView> cards = new ArrayList<>();
+        cards(home, cards);
+        int night = activity.getResources().getColor(com.meizu.flyme.quickcardsdk.R.color.night_background_0);
+        try {
+            RuntimeEnvironment.setQualifiers("+night");
+            controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+            assertSame(activity, controller.get());
+            StandInSupport.idleUntil(() -> false, 300);
+            for (CombineTemplateView card : cards) {
+                assertTrue(card.getBackground() instanceof ColorDrawable);
+                assertEquals(night, ((ColorDrawable) card.getBackground()).getColor());
+            }
+        } finally {
+            RuntimeEnvironment.setQualifiers("+notnight");
+            controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
+            StandInSupport.idleUntil(() -> false, 300);
+        }
+        assertFalse(cards.get(0).getBackground() instanceof ColorDrawable);
+        assertTrue(shows(home, "跳一跳"));
+        controller.pause().stop().destroy();
+    }
+}
