@@ -20,7 +20,7 @@ public class QuickCardModel implements Serializable {
     private String cardCategoryName;
     private int cardStyleId;
     private String cardStyleName;
-    private CardType cardStyleUniqueId;
+    private CardType cardStyleUniqueId = CardType.NULL;
     private String keyword;
     private int showMax;
     private int minSDKVersion;

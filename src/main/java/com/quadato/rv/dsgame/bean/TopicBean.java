@@ -14,6 +14,8 @@ public class TopicBean extends LitePalSupport {
     private String bgColor;
     private String btnColor;
     private List<BlockListBean> blockList;
+    /** The id this topic was fetched for, kept with the offline copy. */
+    private String topicId;
 
     public String getTitle() {
         return title;
@@ -37,6 +39,14 @@ public class TopicBean extends LitePalSupport {
 
     public List<BlockListBean> getBlockList() {
         return blockList;
+    }
+
+    public String getTopicId() {
+        return topicId;
+    }
+
+    public void setTopicId(String topicId) {
+        this.topicId = topicId;
     }
 
     /**

@@ -84,7 +84,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
         String temp = url.substring(index + 1);
         String[] keyValue = temp.split("&");
         for (String str : keyValue) {
-            if (str.contains(name)) {
+            if (str.startsWith(name + "=")) {
                 result = str.replace(name + "=", "");
                 break;
             }

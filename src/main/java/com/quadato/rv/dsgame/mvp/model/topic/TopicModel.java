@@ -29,6 +29,7 @@ public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
                 .map(topicBeanBaseNetData -> {
                     TopicBean value = topicBeanBaseNetData.getValue();
                     if (value != null) {
+                        value.setTopicId(topicId);
                         List<TopicBean> list = new ArrayList<>(1);
                         list.add(value);
                         LitePal.deleteAll(TopicBean.class);
@@ -42,9 +43,11 @@ public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
     public Observable<TopicBean> getTopics(String topicId) {
         Observable<TopicBean> stringObservable = Observable.create(emitter -> {
             List<TopicBean> list = LitePal.findAll(TopicBean.class);
-            if (list != null && list.size() >= 1) {
+            if (list != null && list.size() >= 1 && topicId.equals(list.get(0).getTopicId())) {
                 emitter.onNext(list.get(0));
                 emitter.onComplete();
+            } else {
+                emitter.onError(new IllegalStateException("no offline copy of topic " + topicId));
             }
         });
         if (!NetworkUtils.isConnected()) {
