@@ -111,10 +111,16 @@ public class SdkApiTest {
         root.addView(card);
         card.onCreate();
 
-        assertTrue(StandInSupport.idleUntil(() -> texts(root, new ArrayList<>()).contains("中国象棋"), 5000));
-        List<String> shown = texts(root, new ArrayList<>());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("跳一跳", "水果消消乐")));
-        assertFalse("showMax is 3", shown.contains("快乐钓鱼"));
+        // Which three of its four games show depends on which were seen before (seen games go last).
+        List<String> games = Arrays.asList("跳一跳", "水果消消乐", "中国象棋", "快乐钓鱼");
+        List<String> shown = new ArrayList<>();
+        assertTrue(StandInSupport.idleUntil(() -> {
+            shown.clear();
+            shown.addAll(texts(root, new ArrayList<>()));
+            shown.retainAll(games);
+            return !shown.isEmpty();
+        }, 5000));
+        assertEquals("showMax is 3: " + shown, 3, shown.size());
     }
 
     /** Cards found by keyword (up to the limit), models of placements (in the order asked), activity cards. */
@@ -130,8 +136,8 @@ public class SdkApiTest {
         Result<Void> placed = new Result<>();
         manager.getQuickCardListById(activity, "com.quadato.rv.dsgame", Arrays.asList(1638166803072L, 1638166764434L), placed);
         List<QuickCardModel> models = placed.await();
-        assertEquals(Arrays.asList("猜你喜欢", "好友都在玩", "编辑推荐", "发现好游戏", "猜你会喜欢"), names(models));
-        assertEquals(1638166764434L, models.get(4).getLongPlaceId());
+        assertEquals(Arrays.asList("猜你喜欢", "好友都在玩", "换个口味", "编辑推荐", "发现好游戏", "猜你会喜欢"), names(models));
+        assertEquals(1638166764434L, models.get(5).getLongPlaceId());
 
         Result<List<CombineTemplateView>> active = new Result<>();
         manager.getActiveQuickCard(activity, null, active);
