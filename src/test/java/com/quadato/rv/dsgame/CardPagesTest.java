@@ -121,6 +121,7 @@ public class CardPagesTest {
 
     /** A failed load shows the no-network view whose button opens Wi-Fi settings; the network's return reloads the cards. */
     @Test
+    @Config(qualifiers = "h2000dp") // the full list: exposures (statics) rotate the top cards' games
     public void noNetViewUntilTheNetworkReturns() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
