@@ -6,6 +6,7 @@ package com.meizu.ptrpullrefreshlayout.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -15,6 +16,9 @@ public abstract class BaseLoadAdapter extends RecyclerView.Adapter<RecyclerView.
     public static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
     private final RelativeLayout mFooterView;
+
+    /** The footer's row: it takes no room while the footer is GONE, so the last data row ends the list. */
+    private final FrameLayout mFooterRow;
 
     public BaseLoadAdapter(Context context) {
         mFooterView = new RelativeLayout(context);
@@ -27,6 +31,10 @@ public abstract class BaseLoadAdapter extends RecyclerView.Adapter<RecyclerView.
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         mFooterView.addView(new ProgressBar(context, null, android.R.attr.progressBarStyleSmall), lp);
         mFooterView.setVisibility(View.GONE);
+        mFooterRow = new FrameLayout(context);
+        mFooterRow.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        mFooterRow.addView(mFooterView);
     }
 
     public View getFooterView() {
@@ -58,7 +66,7 @@ public abstract class BaseLoadAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_FOOTER) {
-            return new RecyclerView.ViewHolder(mFooterView) {
+            return new RecyclerView.ViewHolder(mFooterRow) {
             };
         }
         return onCreateDataViewHolder(parent, viewType);
