@@ -91,18 +91,12 @@ public class LitePal {
         return true;
     }
 
-    /** Writes to a temporary file first, so a crash never leaves half a file. */
     private static void write(Class<?> modelClass, List<Object> list) {
-        File file = file(modelClass);
-        File tmp = new File(sDir, file.getName() + ".tmp");
         sDir.mkdirs();
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file(modelClass)), StandardCharsets.UTF_8)) {
             GSON.toJson(list, TypeToken.getParameterized(List.class, modelClass).getType(), writer);
         } catch (IOException e) {
             throw new IllegalStateException(e);
-        }
-        if (!tmp.renameTo(file)) {
-            throw new IllegalStateException("cannot write " + file);
         }
     }
 }

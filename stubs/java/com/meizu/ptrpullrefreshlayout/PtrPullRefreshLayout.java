@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;

@@ -3,14 +3,5 @@
 // subclass's own fields.
 package org.litepal.crud;
 
-import org.litepal.LitePal;
-
-import java.util.Collections;
-
 public class LitePalSupport {
-
-    /** Adds this object to the stored ones of its class. */
-    public boolean save() {
-        return LitePal.saveAll(Collections.singletonList(this));
-    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for com.meizu.cloud.pushsdk.MzPushMessageReceiver of the maker's push SDK: a
 // BroadcastReceiver that turns the push broadcasts (the ACTION_* below, sent to the app's package by
-// PushManager, or by whatever delivers a message or a notification tap) into its callbacks.
+// PushManager, or by whatever delivers a message or a notification tap) into its callbacks. The
+// unregister and alias/tag callbacks are declared for the app's receiver but never fired here.
 package com.meizu.cloud.pushsdk;
 
 import android.content.BroadcastReceiver;
@@ -21,18 +22,11 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     public static final String ACTION_NOTIFICATION_CLICKED = "com.meizu.cloud.pushsdk.action.NOTIFICATION_CLICKED";
     /** Registration done: EXTRA_PUSH_ID. */
     public static final String ACTION_REGISTER = "com.meizu.cloud.pushsdk.action.REGISTER";
-    /** Unregistration done: EXTRA_SUCCESS. */
-    public static final String ACTION_UNREGISTER = "com.meizu.cloud.pushsdk.action.UNREGISTER";
-    /** The push switch: EXTRA_PUSH_ID, EXTRA_SWITCH. */
+    /** The push switch: EXTRA_SWITCH. */
     public static final String ACTION_PUSH_STATUS = "com.meizu.cloud.pushsdk.action.PUSH_STATUS";
-    /** An alias subscribed: EXTRA_PUSH_ID, EXTRA_CONTENT (the alias). */
-    public static final String ACTION_SUB_ALIAS = "com.meizu.cloud.pushsdk.action.SUB_ALIAS";
-    /** Tags subscribed: EXTRA_PUSH_ID, EXTRA_CONTENT (the tags). */
-    public static final String ACTION_SUB_TAGS = "com.meizu.cloud.pushsdk.action.SUB_TAGS";
 
     public static final String EXTRA_PUSH_ID = "push_id";
     public static final String EXTRA_SWITCH = "switch";
-    public static final String EXTRA_SUCCESS = "success";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_CONTENT = "content";
     public static final String EXTRA_SELF_DEFINE_CONTENT = "self_define_content";
@@ -40,27 +34,18 @@ public abstract class MzPushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String pushId = intent.getStringExtra(EXTRA_PUSH_ID);
-        String content = intent.getStringExtra(EXTRA_CONTENT);
         if (ACTION_MESSAGE.equals(action)) {
             onMessage(context, intent);
-            onMessage(context, content);
+            onMessage(context, intent.getStringExtra(EXTRA_CONTENT));
         } else if (ACTION_NOTIFICATION_CLICKED.equals(action)) {
-            onNotificationClicked(context, new MzPushMessage(intent.getStringExtra(EXTRA_TITLE), content,
-                    intent.getStringExtra(EXTRA_SELF_DEFINE_CONTENT)));
+            onNotificationClicked(context, new MzPushMessage(intent.getStringExtra(EXTRA_TITLE),
+                    intent.getStringExtra(EXTRA_CONTENT), intent.getStringExtra(EXTRA_SELF_DEFINE_CONTENT)));
         } else if (ACTION_REGISTER.equals(action)) {
+            String pushId = intent.getStringExtra(EXTRA_PUSH_ID);
             onRegister(context, pushId);
             onRegisterStatus(context, new RegisterStatus(pushId));
-        } else if (ACTION_UNREGISTER.equals(action)) {
-            boolean success = intent.getBooleanExtra(EXTRA_SUCCESS, false);
-            onUnRegister(context, success);
-            onUnRegisterStatus(context, new UnRegisterStatus(success));
         } else if (ACTION_PUSH_STATUS.equals(action)) {
-            onPushStatus(context, new PushSwitchStatus(pushId, intent.getBooleanExtra(EXTRA_SWITCH, false)));
-        } else if (ACTION_SUB_ALIAS.equals(action)) {
-            onSubAliasStatus(context, new SubAliasStatus(pushId, content));
-        } else if (ACTION_SUB_TAGS.equals(action)) {
-            onSubTagsStatus(context, new SubTagsStatus(pushId, content));
+            onPushStatus(context, new PushSwitchStatus(intent.getBooleanExtra(EXTRA_SWITCH, false)));
         }
     }
 

@@ -41,19 +41,18 @@ public class PushManager {
 
     /** Answers with the stored switch (on until switched off) as ACTION_PUSH_STATUS. */
     public static void checkPush(Context context, String appId, String appKey, String pushId) {
-        sendStatus(context, pushId);
+        sendStatus(context);
     }
 
     /** Stores the switch and answers with it as ACTION_PUSH_STATUS. */
     public static void switchPush(Context context, String appId, String appKey, String pushId, boolean on) {
         prefs(context).edit().putBoolean(KEY_SWITCH, on).apply();
         Log.d(TAG, "switchPush " + on);
-        sendStatus(context, pushId);
+        sendStatus(context);
     }
 
-    private static void sendStatus(Context context, String pushId) {
+    private static void sendStatus(Context context) {
         send(context, new Intent(MzPushMessageReceiver.ACTION_PUSH_STATUS)
-                .putExtra(MzPushMessageReceiver.EXTRA_PUSH_ID, pushId)
                 .putExtra(MzPushMessageReceiver.EXTRA_SWITCH, prefs(context).getBoolean(KEY_SWITCH, true)));
     }
 

@@ -1,6 +1,6 @@
 package com.meizu.flyme.quickcardsdk;
 
-import static org.junit.Assert.assertEquals;
+import static com.quadato.rv.dsgame.StandInSupport.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +11,7 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import standin.StandInServer;
 
@@ -46,19 +43,6 @@ public class CardFeedTest {
     @BeforeClass
     public static void server() throws Exception {
         StandInSupport.startServer();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static boolean shows(View view, String text) throws InterruptedException {

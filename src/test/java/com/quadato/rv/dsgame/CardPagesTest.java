@@ -1,5 +1,6 @@
 package com.quadato.rv.dsgame;
 
+import static com.quadato.rv.dsgame.StandInSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -15,7 +16,6 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,20 +52,6 @@ public class CardPagesTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.external.quickgame", Context.MODE_PRIVATE)
                 .edit().putBoolean("preferences_permission", true).commit();
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    /** The texts the user sees under a view. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.isShown() && view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
     }
 
     private static boolean shows(View view, String... wanted) throws InterruptedException {

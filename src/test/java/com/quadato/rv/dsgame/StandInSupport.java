@@ -3,7 +3,12 @@ package com.quadato.rv.dsgame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -37,5 +42,19 @@ public final class StandInSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The texts the user sees under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
     }
 }

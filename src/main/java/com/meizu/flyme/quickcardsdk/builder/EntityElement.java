@@ -6,10 +6,6 @@ package com.meizu.flyme.quickcardsdk.builder;
 public abstract class EntityElement {
     private String type;
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

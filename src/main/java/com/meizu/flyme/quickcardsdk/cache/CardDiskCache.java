@@ -36,16 +36,11 @@ public class CardDiskCache {
             return;
         }
         File file = fileOf(key);
-        File temp = new File(file.getPath() + ".tmp");
-        try (Writer writer = new OutputStreamWriter(new FileOutputStream(temp), StandardCharsets.UTF_8)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
             GSON.toJson(model, writer);
         } catch (IOException | RuntimeException e) {
             LogUtility.e(TAG, "write " + key + " failed: " + e.getMessage());
-            temp.delete();
-            return;
-        }
-        if (!temp.renameTo(file)) {
-            temp.delete();
+            file.delete();
         }
     }
 

@@ -30,19 +30,14 @@ public class NetWorkUtil {
         context.unregisterReceiver(receiver);
     }
 
-    private static NetworkInfo getActiveNetworkInfo() {
-        ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
-    }
-
     public static boolean isNetworkAvailable() {
-        NetworkInfo info = getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isConnected();
     }
 
     public static NetType getNetType() {
-        NetworkInfo info = getActiveNetworkInfo();
+        ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NetType.NONE;
         }

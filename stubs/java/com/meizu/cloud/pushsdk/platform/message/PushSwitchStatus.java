@@ -2,16 +2,10 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class PushSwitchStatus {
-    private final String pushId;
     private final boolean switchThroughMessage;
 
-    public PushSwitchStatus(String pushId, boolean switchThroughMessage) {
-        this.pushId = pushId;
+    public PushSwitchStatus(boolean switchThroughMessage) {
         this.switchThroughMessage = switchThroughMessage;
-    }
-
-    public String getPushId() {
-        return pushId;
     }
 
     /** Whether push messages reach the app. */

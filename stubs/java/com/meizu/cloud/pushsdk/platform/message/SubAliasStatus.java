@@ -2,19 +2,4 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class SubAliasStatus {
-    private final String pushId;
-    private final String alias;
-
-    public SubAliasStatus(String pushId, String alias) {
-        this.pushId = pushId;
-        this.alias = alias;
-    }
-
-    public String getPushId() {
-        return pushId;
-    }
-
-    public String getAlias() {
-        return alias;
-    }
 }

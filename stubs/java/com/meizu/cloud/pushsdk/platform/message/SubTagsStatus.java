@@ -2,19 +2,4 @@
 package com.meizu.cloud.pushsdk.platform.message;
 
 public class SubTagsStatus {
-    private final String pushId;
-    private final String tags;
-
-    public SubTagsStatus(String pushId, String tags) {
-        this.pushId = pushId;
-        this.tags = tags;
-    }
-
-    public String getPushId() {
-        return pushId;
-    }
-
-    public String getTags() {
-        return tags;
-    }
 }

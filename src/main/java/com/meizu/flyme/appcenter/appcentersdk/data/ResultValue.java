@@ -19,16 +19,8 @@ public class ResultValue<T> {
         this.code = code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public T getValue() {
-        return value;
     }
 
     public void setValue(T value) {

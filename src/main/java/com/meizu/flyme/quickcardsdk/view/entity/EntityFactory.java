@@ -38,7 +38,7 @@ public class EntityFactory implements IEntityFactory {
             case MULTI_LIMITLESS_BOTTOM:
             case MULTI_RANK_LIMITLESS_BOTTOM:
             case MULTI_FIND_LIMITLESS_BOTTOM:
-                return new MultiLimitRanksCreator().setLayoutId(R.layout.entity_multi_limit_ranks_view);
+                return new MultiLimitRanksCreator().setLayoutId(R.layout.entity_multi_slide_recommend_view);
             case MULTI_RECENT:
                 return new MultiRecentUsedCreator().setLayoutId(R.layout.entity_multi_recent_used_view);
             case MULTI_SLIDE_RECOMMEND:

@@ -18,14 +18,6 @@ public class BannerCreator extends BaseCustomCreator {
     }
 
     @Override
-    protected void initListener() {
-    }
-
-    @Override
-    protected void loadData() {
-    }
-
-    @Override
     protected void refreshView() {
         if (mQuickCardModel.getContent() != null) {
             mBannerHeadView.setData(mQuickCardModel, mQuickCardModel.getContent());

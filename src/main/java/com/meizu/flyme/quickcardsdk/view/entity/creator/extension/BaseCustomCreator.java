@@ -69,9 +69,11 @@ public abstract class BaseCustomCreator implements ICreator {
 
     protected abstract void initView(View view);
 
-    protected abstract void initListener();
+    protected void initListener() {
+    }
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
 
     protected abstract void refreshView();
 

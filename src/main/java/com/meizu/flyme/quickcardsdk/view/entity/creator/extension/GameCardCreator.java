@@ -34,14 +34,6 @@ public class GameCardCreator extends BaseCustomCreator {
     }
 
     @Override
-    protected void initListener() {
-    }
-
-    @Override
-    protected void loadData() {
-    }
-
-    @Override
     protected void refreshView() {
         mAdapter.setItems(mQuickCardModel.getContent());
     }
