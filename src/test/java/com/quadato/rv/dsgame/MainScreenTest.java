@@ -41,6 +41,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -116,6 +117,28 @@ public class MainScreenTest {
         StandInSupport.idleUntil(() -> false, 50);
     }
 
+    /** Each link of the agreement text covers exactly one title and opens its own local page. */
+    private static void assertLinksOpenLocalPages(Activity activity, Dialog dialog, String... titles) throws Exception {
+        TextView terms = dialog.findViewById(flyme.support.v7.appcompat.R.id.flyme_permission_terms);
+        Spanned text = (Spanned) terms.getText();
+        HashSet<String> linked = new HashSet<>();
+        HashSet<String> pages = new HashSet<>();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            linked.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
+            span.onClick(terms);
+            Intent web = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+            String url = web.getStringExtra("url");
+            assertTrue(url, url.startsWith("file:////android_asset/policy/"));
+            try (InputStream page = app().getAssets().open(url.substring("file:////android_asset/".length()))) {
+                assertTrue(page.read() >= 0);
+            }
+            pages.add(url);
+        }
+        assertEquals(new HashSet<>(Arrays.asList(titles)), linked);
+        assertEquals(2, pages.size());
+    }
+
     @Test
     public void appStartOpensMainScreen() throws Exception {
         agree();
@@ -138,25 +161,8 @@ public class MainScreenTest {
 
         MainActivity activity = launch(0);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView terms = dialog.findViewById(flyme.support.v7.appcompat.R.id.flyme_permission_terms);
-        Spanned text = (Spanned) terms.getText();
-        HashSet<String> linked = new HashSet<>();
-        HashSet<String> pages = new HashSet<>();
-        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            linked.add(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
-            span.onClick(terms);
-            Intent web = shadowOf(activity).getNextStartedActivity();
-            assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-            String url = web.getStringExtra("url");
-            assertTrue(url, url.startsWith("file:////android_asset/policy/"));
-            try (InputStream page = app().getAssets().open(url.substring("file:////android_asset/".length()))) {
-                assertTrue(page.read() >= 0);
-            }
-            pages.add(url);
-        }
-        assertEquals(new HashSet<>(Arrays.asList(app().getString(R.string.unisoc_privacy_policy),
-                app().getString(R.string.mz_user_agreement))), linked);
-        assertEquals(2, pages.size());
+        assertLinksOpenLocalPages(activity, dialog, app().getString(R.string.unisoc_privacy_policy),
+                app().getString(R.string.mz_user_agreement));
         assertTrue(events(from, "action_gamecenter_start", "property_source_chain").isEmpty());
         assertFalse(prefs().getBoolean("preferences_permission", false));
 
@@ -165,6 +171,13 @@ public class MainScreenTest {
         ViewPager pager = activity.findViewById(R.id.main_vp);
         assertTrue(StandInSupport.idleUntil(() -> pager.getAdapter().getCount() == 3, 5000));
         assertEquals(Arrays.asList("launcher_icon"), events(from, "action_gamecenter_start", "property_source_chain"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void agreementLinksCoverTheirWholeTitlesInChinese() throws Exception {
+        MainActivity activity = launch(0);
+        assertLinksOpenLocalPages(activity, ShadowDialog.getLatestDialog(), "《隐私政策》", "《用户服务协议》");
     }
 
     @Test
