@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -142,6 +143,10 @@ public class CardPagesTest {
         List<CombineTemplateView> cards = new ArrayList<>();
         cards(home, cards);
         int night = activity.getResources().getColor(com.meizu.flyme.quickcardsdk.R.color.night_background_0);
+        ArrayList<View> names = new ArrayList<>();
+        home.findViewsWithText(names, "跳一跳", View.FIND_VIEWS_WITH_TEXT);
+        TextView name = (TextView) names.get(0);
+        int dayText = name.getCurrentTextColor();
         try {
             RuntimeEnvironment.setQualifiers("+night");
             controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
@@ -151,12 +156,14 @@ public class CardPagesTest {
                 assertTrue(card.getBackground() instanceof ColorDrawable);
                 assertEquals(night, ((ColorDrawable) card.getBackground()).getColor());
             }
+            assertEquals(activity.getResources().getColor(R.color.night_text), name.getCurrentTextColor());
         } finally {
             RuntimeEnvironment.setQualifiers("+notnight");
             controller.configurationChange(new Configuration(activity.getResources().getConfiguration()));
             StandInSupport.idleUntil(() -> false, 300);
         }
         assertFalse(cards.get(0).getBackground() instanceof ColorDrawable);
+        assertEquals(dayText, name.getCurrentTextColor());
         assertTrue(shows(home, "跳一跳"));
         controller.pause().stop().destroy();
     }

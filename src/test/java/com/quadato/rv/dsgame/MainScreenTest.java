@@ -193,6 +193,13 @@ public class MainScreenTest {
 
         tap(activity, R.id.navigation_find);
         assertEquals(2, page(activity));
+        // the tap makes the status bar transparent; the pages stay below the action bar
+        View search = activity.getActionBar().getCustomView();
+        int[] searchAt = new int[2];
+        int[] pagesAt = new int[2];
+        search.getLocationInWindow(searchAt);
+        activity.findViewById(R.id.main_vp).getLocationInWindow(pagesAt);
+        assertTrue(pagesAt[1] >= searchAt[1] + search.getHeight());
         assertTrue(bar.getMenu().findItem(R.id.navigation_find).isChecked());
         tap(activity, R.id.navigation_rank);
         assertEquals(1, page(activity));
@@ -203,6 +210,8 @@ public class MainScreenTest {
         tap(activity, R.id.navigation_home);
         assertEquals(View.GONE, activity.findViewById(R.id.main_frame_layout).getVisibility());
         assertEquals(0, page(activity));
+        TextView middleLabel = bar.findViewById(R.id.navigation_middle).findViewById(R.id.smallLabel);
+        assertEquals("专题", middleLabel.getText().toString());
 
         Intent topic = tap(activity, R.id.navigation_middle);
         assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());

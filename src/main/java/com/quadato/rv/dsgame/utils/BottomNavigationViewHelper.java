@@ -87,10 +87,11 @@ public class BottomNavigationViewHelper {
                     navigationView.getMenu().add(0, R.id.navigation_mine, i, MINE).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     navigationView.getMenu().getItem(i).setIcon(R.drawable.bottom_mine_selector);
                     break;
-                // A non-fixed tab gets an empty title and no icon. Its look comes only from the
-                // label and icon2 handling below.
+                // A non-fixed tab gets its name as title (empty when it has an icon) and no icon.
+                // The bar re-reads its labels from the titles; the rest of its look comes from
+                // the label and icon2 handling below.
                 default:
-                    navigationView.getMenu().add(0, R.id.navigation_middle, i, "").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    navigationView.getMenu().add(0, R.id.navigation_middle, i, TextUtils.isEmpty(tabDataList.get(i).getTabIcon()) ? tabDataList.get(i).getTabName() : "").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     break;
             }
         }
