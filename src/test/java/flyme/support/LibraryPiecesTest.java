@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +32,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 import flyme.support.v4.view.BannerGradientBgUtil;
+import flyme.support.v7.app.AlertDialog;
+import flyme.support.v7.appcompat.R;
 import flyme.support.v7.widget.RecyclerView;
+import flyme.support.v7.widget.RecyclerViewItemAnimator;
 
 /** Library pieces the app never calls, used as a caller would. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +168,32 @@ public class LibraryPiecesTest {
         shadowOf(Looper.getMainLooper()).idle();
         dragUp(list);
         assertEquals(2, loads[0]);
+    }
+
+    @Test
+    public void anIconOnlyButtonIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlertDialog dialog = new AlertDialog.Builder(activity, R.style.Theme_Flyme_AppCompat_Light_Dialog_Alert)
+                .setTitle("Title").create();
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(dialog, "mAlert"), "setButton",
+                ClassParameter.from(int.class, DialogInterface.BUTTON_POSITIVE), ClassParameter.from(CharSequence.class, null),
+                ClassParameter.from(DialogInterface.OnClickListener.class, null), ClassParameter.from(Message.class, null),
+                ClassParameter.from(Drawable.class, new ColorDrawable(Color.RED)));
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+    }
+
+    @Test
+    public void anAddEndedBeforeItRunsLeavesTheItemFullSize() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new View(activity);
+        RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(row) {
+        };
+        RecyclerViewItemAnimator animator = new RecyclerViewItemAnimator(new RecyclerView(activity));
+        animator.animateAdd(holder);
+        animator.endAnimation(holder); // e.g. the holder is rebound before the pending add runs
+        assertEquals(1f, row.getAlpha(), 0f);
+        assertEquals(1f, row.getScaleX(), 0f);
+        assertEquals(1f, row.getScaleY(), 0f);
     }
 }

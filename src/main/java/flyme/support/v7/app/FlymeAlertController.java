@@ -232,10 +232,12 @@ class FlymeAlertController extends AlertController {
         this.centerListItemLayoutRes = a.getResourceId(R.styleable.AlertDialog_centerListItemLayout, 0);
         this.actionDialog = a.getBoolean(R.styleable.AlertDialog_mzActionDialog, false);
         this.customPadding = a.getBoolean(R.styleable.AlertDialog_mzDialogCustomPadding, false);
-        this.dialogSpace1 = a.getDimensionPixelSize(R.styleable.AlertDialog_mzDialogSpace1, 0);
-        this.dialogSpace2 = a.getDimensionPixelSize(R.styleable.AlertDialog_mzDialogSpace2, 0);
-        this.dialogSpace3 = a.getDimensionPixelSize(R.styleable.AlertDialog_mzDialogSpace3, 0);
-        this.dialogSpace4 = a.getDimensionPixelSize(R.styleable.AlertDialog_mzDialogSpace4, 0);
+        // Kept in dp, like setCustomPadding's values, since applySpacing converts them to px.
+        float density = context.getResources().getDisplayMetrics().density;
+        this.dialogSpace1 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace1, 0) / density);
+        this.dialogSpace2 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace2, 0) / density);
+        this.dialogSpace3 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace3, 0) / density);
+        this.dialogSpace4 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace4, 0) / density);
         a.recycle();
         // 1 is Window.FEATURE_NO_TITLE. The title is drawn by topPanel in the dialog layout, not
         // by the window decor.
@@ -768,10 +770,14 @@ class FlymeAlertController extends AlertController {
 
     /**
      * Measures the text as the view will show it, after its transformation method such as all
-     * caps. Returns the widest line in pixels, without paddings or compound drawables.
+     * caps. Returns the widest line in pixels, without paddings or compound drawables; 0 for no
+     * text, such as an icon-only button.
      */
     private int measureTextWidth(TextView textView, CharSequence text) {
         int maxWidth = 0;
+        if (text == null) {
+            return 0;
+        }
         TransformationMethod transformationMethod = textView.getTransformationMethod();
         CharSequence textToMeasure = transformationMethod != null ? transformationMethod.getTransformation(text, textView) : text;
         String[] lines = textToMeasure.toString().split("\n");

@@ -574,6 +574,8 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
             if (this.pendingAdditions.get(i).holder == holder) {
                 this.pendingAdditions.remove(i);
                 ViewCompat.setAlpha(view, 1.0F);
+                ViewCompat.setScaleY(view, 1.0F);
+                ViewCompat.setScaleX(view, 1.0F);
                 this.dispatchAddFinished(holder);
             }
         }

@@ -31,6 +31,8 @@ public class AppCenterAidlClient {
     private Context context;
     private final Object lock = new Object();
     private volatile boolean connected = false;
+    // True from a successful bindService until release, whether or not a binder is held.
+    private boolean bound = false;
     private boolean bindForeground = false;
 
     private boolean supported = true;
@@ -131,12 +133,16 @@ public class AppCenterAidlClient {
     }
 
     public void release() {
-        if (mAidlService != null) {
-            context.unbindService(mConnection);
-            mAidlService = null;
+        synchronized (lock) {
+            if (bound) {
+                context.unbindService(mConnection);
+                bound = false;
+                mAidlService = null;
+            }
+            setConnected(false);
+            listeners.clear();
+            mRequestCache.clear();
         }
-        listeners.clear();
-        mRequestCache.clear();
     }
 
     public boolean isConnected() {
@@ -190,6 +196,7 @@ public class AppCenterAidlClient {
                     result = this.context.bindService(serviceIntent, mConnection,
                             bindFlag);
                     setConnected(result);
+                    bound |= result;
                 } else {
                     // No matching service marks the client unsupported, so later doAction calls
                     // reply at once instead of rebinding.

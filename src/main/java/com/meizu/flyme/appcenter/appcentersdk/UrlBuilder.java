@@ -1,5 +1,6 @@
 package com.meizu.flyme.appcenter.appcentersdk;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 public class UrlBuilder {
@@ -12,7 +13,7 @@ public class UrlBuilder {
         stringBuilder.append("https://static.example/resources/appStore/browser/views/");
         stringBuilder.append("browser-list.html");
         stringBuilder.append("?search=");
-        stringBuilder.append(key);
+        stringBuilder.append(Uri.encode(key));
         stringBuilder.append("&business=");
         stringBuilder.append(business);
         stringBuilder.append("#search");

@@ -1,6 +1,7 @@
 package com.meizu.flyme.appcenter.appcentersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,15 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.content.ServiceConnection;
 import android.content.pm.ServiceInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.meizu.flyme.appcenter.aidl.StandInStoreService;
 import com.meizu.flyme.appcenter.appcentersdk.h5.AppCenterSdkH5;
+import com.meizu.flyme.appcenter.appcentersdk.stats.StatsReporter;
+import com.meizu.flyme.appcenter.appcentersdk.stats.TrackParams;
 import com.quadato.rv.dsgame.StandInSupport;
 
 import org.junit.Before;
@@ -25,12 +30,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** The app-store bridge of an H5 page: what each action opens, loads or calls back into the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,15 +83,17 @@ public class H5BridgeTest {
         assertEquals(PAGES + "browser-list.html?search=racing&business=-1#search", last());
         assertEquals("true", bridge.doAction("open_deeplink", "mstore://category?title=puzzle"));
         assertEquals(PAGES + "browser-list.html?search=puzzle&business=-1#search", last());
+        assertEquals("true", bridge.doAction("open_deeplink", "mstore://search?q=" + Uri.encode("tom & jerry #2")));
+        assertEquals(PAGES + "browser-list.html?search=tom%20%26%20jerry%20%232&business=-1#search", last());
 
         assertEquals("false", bridge.doAction("open_deeplink", "https://example.org/x?a=1"));
         assertEquals("false", bridge.doAction("statistics", "{\"actionName\":\"exposure\",\"properties\":\"{}\"}"));
-        assertEquals(4, page.size());
+        assertEquals(5, page.size());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void withTheStoreADownloadOpensItsPageAndReportsToTheScript() throws Exception {
+    /** A store that answers the common AIDL service with StandInStoreService. */
+    private void installStore() {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.meizu.mstore";
         store.versionCode = 6009000;
@@ -100,7 +115,11 @@ public class H5BridgeTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme("mstore");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(details, filter);
+    }
 
+    @Test
+    public void withTheStoreADownloadOpensItsPageAndReportsToTheScript() throws Exception {
+        installStore();
         AppCenterSdkH5 bridge = bridge();
         assertEquals("true", bridge.doAction("register_package_listener",
                 "{\"packageName\":\"" + GAME + "\",\"callback\":\"onState\"}"));
@@ -119,5 +138,35 @@ public class H5BridgeTest {
         String installed = last();
         assertTrue(installed, installed.startsWith("javascript:onState('{") && installed.contains("\"code\":21")
                 && installed.contains("\"packageName\":\"" + GAME + "\""));
+    }
+
+    @Test
+    public void releaseUnbindsABindStillPendingOrLost() {
+        installStore();
+        AppCenterAidlClient client = AppCenterAidlClient.getInstance();
+        assertTrue(client.init(app, false)); // connects once the main looper runs
+        client.release();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertFalse(client.isConnected());
+        assertTrue(client.init(app, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        ServiceConnection connection = ReflectionHelpers.getField(client, "mConnection");
+        connection.onServiceDisconnected(null); // the store's process died
+        client.release();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+    }
+
+    @Test
+    public void anEmptyStatsAnswerIsLoggedAsAFailure() throws Exception {
+        StatsReporter reporter = ReflectionHelpers.callConstructor(StatsReporter.class,
+                ReflectionHelpers.ClassParameter.from(android.content.Context.class, app));
+        ReflectionHelpers.setField(reporter, "httpClient", new OkHttpClient.Builder().addInterceptor(chain ->
+                new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(502).message("")
+                        .body(ResponseBody.create(null, "")).build()).build());
+        reporter.report(TrackParams.builder().setAction("exposure").build());
+        ExecutorService executor = ReflectionHelpers.getField(reporter, "executor");
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+        assertTrue(ShadowLog.getLogsForTag("ad-stats").get(0).msg.startsWith("upload stats fail"));
     }
 }

@@ -28,6 +28,7 @@ import com.meizu.flyme.appcenter.appcentersdk.stats.TrackParams;
 import com.meizu.flyme.appcenter.appcentersdk.utils.HashUtils;
 import com.meizu.flyme.appcenter.appcentersdk.utils.PhoneUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -37,7 +38,7 @@ import java.util.concurrent.Executors;
 
 public class AppCenterSdkH5 {
 
-    public static final Set<String> mCachedOpen = new HashSet<>();
+    public static final Set<String> mCachedOpen = Collections.synchronizedSet(new HashSet<>());
     private final HashMap<Pair<String, String>, AppCenterSdk.Listener> pairListeners = new HashMap<>();
     private final HashMap<String, AppCenterSdk.Listener> listenerCache = new HashMap<>();
     private final HashMap<String, String> requestIds = new HashMap<>();
@@ -192,8 +193,7 @@ public class AppCenterSdkH5 {
      * 上报安装行为，便于数据统计（每个包只上报一次）
      */
     private void reportInstall(String packageName, String sourceInfo, String keyword) {
-        if (!mCachedOpen.contains(packageName)) {
-            mCachedOpen.add(packageName);
+        if (mCachedOpen.add(packageName)) {
             TrackParams params = TrackParams.builder()
                     .setAction("install")
                     .setStatus("3")
@@ -437,7 +437,7 @@ public class AppCenterSdkH5 {
 
                             String downDeepLink = DeeplinkUrlBuilder.buildUrl(packageName, appid,this.packageName, AppCenterAidlClient.getInstance().getSourceApkInfo());
                             if (!TextUtils.isEmpty(keyword)) {
-                                downDeepLink = downDeepLink + "&q=" + keyword;
+                                downDeepLink = downDeepLink + "&q=" + Uri.encode(keyword);
                             }
                             openDeeplink(downDeepLink); //跳转到游戏中心应用下载页面
                         } else {
@@ -723,6 +723,9 @@ public class AppCenterSdkH5 {
             }
         }
         pairListeners.clear();
+        for (AppCenterSdk.Listener listener : listenerCache.values()) {
+            sdk.unRegisterListener(((StatsDownloadListener) listener).packageName, 0, listener);
+        }
         listenerCache.clear();
         requestIds.clear();
         mainHandler.removeCallbacksAndMessages(null);

@@ -112,14 +112,14 @@ public class StatsReporter {
 
                         // Only a parsed code of 200 counts as success. Other codes, unparseable
                         // bodies and network errors are only logged and never retried.
-                        if (result.getCode() == 200) {
+                        if (result != null && result.getCode() == 200) {
                             //只有在DEBUG模式下才输出请求日志
                             if(Log.isLoggable(TAG, Log.DEBUG)){
                                 Log.d(TAG, "upload stats success : " + JSON.toJSONString(map));
                             }
                         } else {
                             Log.w(TAG, "upload stats fail , response = "
-                                    + result.toString() + " | data = " + builder.toString());
+                                    + result + " | data = " + builder.toString());
                         }
                     } catch (JSONException e) {
                         Log.e(TAG, "upload stats result : " + e.getLocalizedMessage());
