@@ -77,5 +77,7 @@ public class PushTest {
 
         tap("{\"package_name\":\"com.example.game\"}");
         assertNull(shadowOf(app).getNextStartedActivity());
+        tap("{\"click_type\":2}");
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

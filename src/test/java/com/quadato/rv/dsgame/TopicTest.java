@@ -4,6 +4,7 @@ import static com.quadato.rv.dsgame.SearchTest.find;
 import static com.quadato.rv.dsgame.SearchTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,21 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import flyme.support.v7.widget.RecyclerView;
 
 import com.meizu.statsapp.v3.UsageStatsProxy3;
+import com.quadato.rv.dsgame.adapter.TopicRecyclerViewAdapter;
+import com.quadato.rv.dsgame.base.model.BaseModel;
 import com.quadato.rv.dsgame.ui.TopicActivity;
+import com.quadato.rv.dsgame.utils.SPUtils;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -122,5 +133,31 @@ public class TopicTest {
         TopicActivity notCached = open("101", null).get();
         assertTrue(StandInSupport.idleUntil(notCached::isFinishing, 5000));
         assertFalse(texts(notCached.getWindow().getDecorView()).contains("每日数独"));
+    }
+
+    @Test
+    public void anEmptyTopicListStillShowsItsFooter() {
+        Context app = RuntimeEnvironment.getApplication();
+        TopicRecyclerViewAdapter adapter = new TopicRecyclerViewAdapter(app, "1", "t", null, new ArrayList<>());
+        View footer = new View(app);
+        adapter.setFooterView(footer);
+        assertSame(footer, adapter.createViewHolder(new FrameLayout(app), adapter.getItemViewType(0)).itemView);
+    }
+
+    @Test
+    public void aSavedCookieGoesWithTheOneRequest() throws Exception {
+        SPUtils.getInstance().putString("user", "a=1;b=2");
+        SPUtils.getInstance().putLong("cookie_expire", System.currentTimeMillis() + 60000);
+        List<Request> sent = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new BaseModel().new ReadCookieInterceptor())
+                .addInterceptor(chain -> {
+                    sent.add(chain.request());
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                            .body(ResponseBody.create(null, "")).build();
+                }).build();
+        client.newCall(new Request.Builder().url("http://127.0.0.1/").build()).execute();
+        SPUtils.getInstance().putLong("cookie_expire", 0L);
+        assertEquals(1, sent.size());
+        assertEquals(Arrays.asList("a=1", "b=2"), sent.get(0).headers("Cookie"));
     }
 }

@@ -83,8 +83,8 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
     }
     @Override
     public int getItemViewType(int position) {
-        // With an empty list, every position reports TITLE, the footer position included.
-        if (topicList == null || topicList.size() == 0) {
+        // With an empty list and no footer, every position reports TITLE.
+        if ((topicList == null || topicList.size() == 0) && footerView == null) {
             return TITLE;
         }
         if (position < topicList.size()) {

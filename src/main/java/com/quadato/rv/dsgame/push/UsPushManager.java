@@ -162,7 +162,7 @@ public final class UsPushManager {
         if (clickType == PUSH_TYPE_ACTIVITY) {//1表示Activity
             // The game is launched with the application context, not mContext.
             jumpToGame(MyApplication.getInstance(), pkgName);
-        } else if (clickType == PUSH_TYPE_URI) {//2表示URI
+        } else if (clickType == PUSH_TYPE_URI && uri != null) {//2表示URI
             // FLAG_ACTIVITY_NEW_TASK is set because mContext comes from the push receiver rather
             // than an Activity. A failed start is printed and ignored.
             Intent intent = buildDeepLinkIntent(MyApplication.getInstance(), uri);

@@ -48,7 +48,7 @@ public class LogUtility {
 
 	public static void v(String tag, String msg) {
 		if (DebugUtil.DEBUG_OPEN)
-			Log.e(tag, msg);
+			Log.v(tag, msg);
 	}
 
 	public static void w(String tag, String msg) {

@@ -2,7 +2,8 @@ package com.quadato.rv.dsgame.utils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide cache of classes, methods and fields looked up by name. After the first successful
@@ -10,9 +11,9 @@ import java.util.HashMap;
  * on every call.
  */
 final class ReflectionCache {
-    private HashMap<String, Class> classCache = new HashMap<>();
-    private HashMap<String, Method> methodCache = new HashMap<>();
-    private HashMap<String, Field> fieldCache = new HashMap<>();
+    private Map<String, Class> classCache = new ConcurrentHashMap<>();
+    private Map<String, Method> methodCache = new ConcurrentHashMap<>();
+    private Map<String, Field> fieldCache = new ConcurrentHashMap<>();
 
     static ReflectionCache getInstance() {
         return SingletonHolder.instance;
@@ -44,7 +45,7 @@ final class ReflectionCache {
         String key = "ReflectionCache." + className;
         Class<?> cls = classCache.get(key);
         if (cls == null) {
-            synchronized (key) {
+            synchronized (this) {
                 cls = classCache.get(key);
                 if (cls == null) {
                     // The one-argument forName resolves through the class loader that defined
@@ -59,8 +60,8 @@ final class ReflectionCache {
     }
 
     /**
-     * Finds fields declared on the class itself, of any visibility. It shares fieldCache keys with
-     * getFieldCached, so whichever runs first for a class and name fills the entry both return.
+     * Finds fields declared on the class itself, of any visibility. getFieldCached keeps its
+     * entries under other keys, so the two lookups never return each other's results.
      */
     Field getDeclaredFieldCached(Class<?> classLoader, String name)
             throws NoSuchFieldException {
@@ -68,7 +69,7 @@ final class ReflectionCache {
 
         Field field = this.fieldCache.get(key);
         if (field == null) {
-            synchronized (key) {
+            synchronized (this) {
                 field = this.fieldCache.get(key);
                 if (field == null) {
                     field = classLoader.getDeclaredField(name);
@@ -88,7 +89,7 @@ final class ReflectionCache {
 
     /**
      * Finds methods declared on the class itself, of any visibility, with exact parameter types.
-     * It shares methodCache keys with getMethodCached.
+     * getMethodCached keeps its entries under other keys.
      */
     Method getDeclaredMethodCached(Class<?> classLoader, String name, Class<?>... parameterTypes)
             throws NoSuchMethodException {
@@ -96,7 +97,7 @@ final class ReflectionCache {
 
         Method method = methodCache.get(key);
         if (method == null) {
-            synchronized (key) {
+            synchronized (this) {
                 method = methodCache.get(key);
                 if (method == null) {
                     method = classLoader.getDeclaredMethod(name, parameterTypes);
@@ -113,11 +114,11 @@ final class ReflectionCache {
      */
     Field getFieldCached(Class<?> classLoader, String name)
             throws NoSuchFieldException {
-        String key = buildKey(classLoader, name);
+        String key = "public." + buildKey(classLoader, name);
 
         Field field = this.fieldCache.get(key);
         if (field == null) {
-            synchronized (key) {
+            synchronized (this) {
                 field = this.fieldCache.get(key);
                 if (field == null) {
                     field = classLoader.getField(name);
@@ -139,11 +140,11 @@ final class ReflectionCache {
      */
     Method getMethodCached(Class<?> classLoader, String name, Class<?>... parameterTypes)
             throws NoSuchMethodException {
-        String key = buildKey(classLoader, name, parameterTypes);
+        String key = "public." + buildKey(classLoader, name, parameterTypes);
 
         Method method = methodCache.get(key);
         if (method == null) {
-            synchronized (key) {
+            synchronized (this) {
                 method = methodCache.get(key);
                 if (method == null) {
                     method = classLoader.getMethod(name, parameterTypes);

@@ -61,7 +61,6 @@ public class BaseModel {
     public class ReadCookieInterceptor implements Interceptor {
         @Override
         public Response intercept(Chain chain) throws IOException {
-            Response originalResponse = chain.proceed(chain.request());
             Request.Builder builder = chain.request().newBuilder();
             if (SPUtils.getInstance().getLong("cookie_expire", 0L) > System.currentTimeMillis()) {
                 String mCookies = SPUtils.getInstance().getString("user");
@@ -73,7 +72,7 @@ public class BaseModel {
                     return chain.proceed(builder.build());
                 }
             }
-            return originalResponse;
+            return chain.proceed(chain.request());
 
         }
 
