@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -14,14 +15,17 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
 import com.quadato.rv.dsgame.ui.MainActivity;
+import com.quadato.rv.dsgame.view.NoScrollViewPager;
 
 import flyme.support.v7.widget.AloneTabContainer;
 
@@ -104,6 +108,40 @@ public class CardPagesTest {
         StandInSupport.idleUntil(() -> pager.getCurrentItem() == 2, 2000);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(texts(pager).toString(), shows(pager.getChildAt(2), "水果消消乐", "泡泡龙"));
+    }
+
+    /** A page reached by a hand swipe is held like one set in code. */
+    @Test
+    public void noScrollPagerHoldsASwipedToPage() throws Exception {
+        NoScrollViewPager pager = new NoScrollViewPager(RuntimeEnvironment.getApplication());
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object page) {
+                return false;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                return position;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object page) {
+            }
+        });
+        pager.setMinePosition(1);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(pager);
+        StandInSupport.idleUntil(() -> pager.getWidth() > 0, 1000);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.8f);
+        pager.endFakeDrag();
+        assertEquals(1, pager.getCurrentItem());
+        assertFalse(pager.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0)));
     }
 
     /** A failed load shows the no-network view whose button opens Wi-Fi settings; the network's return reloads the cards. */

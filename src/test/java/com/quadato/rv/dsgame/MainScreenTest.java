@@ -177,7 +177,7 @@ public class MainScreenTest {
     @Config(qualifiers = "zh")
     public void agreementLinksCoverTheirWholeTitlesInChinese() throws Exception {
         MainActivity activity = launch(0);
-        assertLinksOpenLocalPages(activity, ShadowDialog.getLatestDialog(), "《隐私政策》", "《用户服务协议》");
+        assertLinksOpenLocalPages(activity, ShadowDialog.getLatestDialog(), "《隐私保护政策》", "《用户服务许可协议》");
     }
 
     @Test
@@ -266,6 +266,27 @@ public class MainScreenTest {
             tabs.add(tab);
         }
         return tabs;
+    }
+
+    /** A second operator tab is left out; every other tab keeps its own look and opens its own page. */
+    @Test
+    public void secondOperatorTabLeftOut() throws Exception {
+        agree();
+        offline();
+        List<TabData> tabs = tabs(3, "101");
+        TabData other = new TabData();
+        other.setStaffId(10);
+        other.setTabName("");
+        other.setTabIcon(tabs.get(2).getTabIcon());
+        tabs.add(1, tabs.remove(2));
+        tabs.add(2, other); // 精选, operator, other operator, 排行, 发现, 我的
+        LitePal.saveAll(tabs);
+        MainActivity activity = launch(3);
+        BottomNavigationView bar = bar(activity);
+        assertEquals(5, bar.getMenu().size());
+        assertEquals(View.GONE, bar.findViewById(R.id.navigation_rank).findViewById(R.id.icon2).getVisibility());
+        tap(activity, R.id.navigation_rank);
+        assertEquals(1, page(activity));
     }
 
     @Test

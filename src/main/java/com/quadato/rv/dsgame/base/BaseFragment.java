@@ -31,8 +31,11 @@ public abstract class BaseFragment<V,P extends BasePresenter<V>> extends Fragmen
         if(mRootView==null){
             mRootView=inflater.inflate(getContentViewId(),container,false);
         }
-        // Each onCreateView creates and attaches a new presenter. onDestroy detaches only the
-        // latest one.
+        // Each onCreateView detaches the previous presenter, then creates and attaches a new one.
+        // onDestroy detaches the latest one.
+        if(mPresenter!=null){
+            mPresenter.detachView();
+        }
         mPresenter=this.createPresenter();
         if(mPresenter!=null){
             mPresenter.attachView((V)this);

@@ -72,7 +72,7 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
      */
     int mineIndex = 4;
     /**
-     * Holds the nav position computed in onPageSelected, not the raw pager index.
+     * Holds the pager index from onPageSelected, the page the search bar looks up in tabPageMap.
      */
     int currentPage = 0;
 
@@ -100,12 +100,12 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
 
             @Override
             public void onPageSelected(int i) {
+                currentPage = i;
                 // The middle nav item has no page, so pages at or after it sit one nav slot later.
                 // With tabIndex 2, page 2 selects nav item 3.
                 if (tabIndex != -1 && i >= tabIndex) {
                     i++;
                 }
-                currentPage = i;
                 bottomNavigation.getMenu().getItem(i).setChecked(true);
 
                 if (mineIndex == i) {
@@ -167,17 +167,17 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
             for (int i = 0; i < tabs.size(); i++) {
                 switch (tabs.get(i).getTabName()) {
                     case "精选":
-                        // Tabs after the middle item move down one page. With tabIndex 2, a tab at
-                        // list index 3 maps to page 2.
-                        tabPageMap.put(1, i > tabIndex && tabIndex != -1 ? i - 1 : i);
+                        // Each page is the one about to be added, so tabs without a page (the
+                        // middle item, a left-out operator tab, mine) shift the later ones down.
+                        tabPageMap.put(1, fragments.size());
                         fragments.add(HomeFragment.newInstance());
                         break;
                     case "排行":
-                        tabPageMap.put(2, i > tabIndex && tabIndex != -1 ? i - 1 : i);
+                        tabPageMap.put(2, fragments.size());
                         fragments.add(RankFragment.newInstance());
                         break;
                     case "发现":
-                        tabPageMap.put(3, i > tabIndex && tabIndex != -1 ? i - 1 : i);
+                        tabPageMap.put(3, fragments.size());
                         fragments.add(FindFragment.newInstance());
                         break;
                 }
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
         // 1: labels always shown
         bottomNavigation.setLabelVisibilityMode(1);
 
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), bottomNavigation.getMaxItemCount());
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         // Keeps up to three neighbouring pages alive, so all tab pages stay loaded while
         // switching.
         viewPager.setOffscreenPageLimit(3);

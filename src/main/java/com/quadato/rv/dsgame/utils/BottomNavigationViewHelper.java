@@ -54,7 +54,7 @@ public class BottomNavigationViewHelper {
         // This must stay sorted, since Arrays.binarySearch gives undefined results on an unsorted
         // array.
         int[] defaultStaff = {FEATURED_INDEX, RANK_INDEX, FIND_INDEX, MINE_INDEX};
-        List<String> stringList = new ArrayList<>(5);
+        List<TabData> shownTabs = new ArrayList<>(5);
         boolean isNotSetRecommend = true;
         for (int i = 0; i < tabDataList.size(); i++) {
             boolean isDefaultStaff = Arrays.binarySearch(defaultStaff, tabDataList.get(i).getStaffId()) >= 0;
@@ -66,26 +66,26 @@ public class BottomNavigationViewHelper {
                 mTabRecommendIndex = i;
                 isNotSetRecommend = false;
             }
-            stringList.add(tabDataList.get(i).getTabName());
+            shownTabs.add(tabDataList.get(i));
             int staff = tabDataList.get(i).getStaffId();
-            // Each menu item's order is its list index i. getItem(i) then fetches that item to set
-            // its selector icon.
+            // Each menu item's order is its list index i, so the item just added is the last one.
+            // getItem then fetches it by its menu position to set its selector icon.
             switch (staff) {
                 case FEATURED_INDEX:
                     navigationView.getMenu().add(0, R.id.navigation_home, i, FEATURED).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    navigationView.getMenu().getItem(i).setIcon(R.drawable.bottom_home_selector);
+                    navigationView.getMenu().getItem(shownTabs.size() - 1).setIcon(R.drawable.bottom_home_selector);
                     break;
                 case RANK_INDEX:
                     navigationView.getMenu().add(0, R.id.navigation_rank, i, RANK).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    navigationView.getMenu().getItem(i).setIcon(R.drawable.bottom_rank_selector);
+                    navigationView.getMenu().getItem(shownTabs.size() - 1).setIcon(R.drawable.bottom_rank_selector);
                     break;
                 case FIND_INDEX:
                     navigationView.getMenu().add(0, R.id.navigation_find, i, FIND).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    navigationView.getMenu().getItem(i).setIcon(R.drawable.bottom_find_selector);
+                    navigationView.getMenu().getItem(shownTabs.size() - 1).setIcon(R.drawable.bottom_find_selector);
                     break;
                 case MINE_INDEX:
                     navigationView.getMenu().add(0, R.id.navigation_mine, i, MINE).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    navigationView.getMenu().getItem(i).setIcon(R.drawable.bottom_mine_selector);
+                    navigationView.getMenu().getItem(shownTabs.size() - 1).setIcon(R.drawable.bottom_mine_selector);
                     break;
                 // A non-fixed tab gets its name as title (empty when it has an icon) and no icon.
                 // The bar re-reads its labels from the titles; the rest of its look comes from
@@ -99,8 +99,8 @@ public class BottomNavigationViewHelper {
         // 不对外暴露
         BottomNavigationMenuView bottomNavigationMenuView = (BottomNavigationMenuView) navigationView.getChildAt(0);
         // The menu view is the navigation view's first child, and each item view is matched by
-        // index against tabDataList. Any failure in this loop is only logged, so tabs are styled
-        // up to the failing item.
+        // index against shownTabs, the tabs the menu holds. Any failure in this loop is only
+        // logged, so tabs are styled up to the failing item.
         try {
             for (int i = 0; i < bottomNavigationMenuView.getChildCount(); i++) {
                 BottomNavigationItemView viewItem = (BottomNavigationItemView) bottomNavigationMenuView.getChildAt(i);
@@ -108,13 +108,13 @@ public class BottomNavigationViewHelper {
                 ImageView icon2 = viewItem.findViewById(R.id.icon2);
                 // A non-empty tab icon URL makes the item image-only. Both labels and the default
                 // icon are hidden, and icon2 is shown at 55 by 55 dp.
-                boolean isIcon2 = !TextUtils.isEmpty(tabDataList.get(i).getTabIcon());
+                boolean isIcon2 = !TextUtils.isEmpty(shownTabs.get(i).getTabIcon());
                 TextView smallLabelView = viewItem.findViewById(R.id.smallLabel);
                 TextView largeLabelView = viewItem.findViewById(R.id.largeLabel);
                 // 文字文本控制
-                if (!isIcon2 && !TextUtils.isEmpty(tabDataList.get(i).getTabName())) {
-                    smallLabelView.setText(tabDataList.get(i).getTabName());
-                    largeLabelView.setText(tabDataList.get(i).getTabName());
+                if (!isIcon2 && !TextUtils.isEmpty(shownTabs.get(i).getTabName())) {
+                    smallLabelView.setText(shownTabs.get(i).getTabName());
+                    largeLabelView.setText(shownTabs.get(i).getTabName());
                 } else {
                     smallLabelView.setVisibility(View.GONE);
                     largeLabelView.setVisibility(View.GONE);
@@ -128,7 +128,7 @@ public class BottomNavigationViewHelper {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) icon2.getLayoutParams();
                     layoutParams.width = PixelUtil.dp2px(MyApplication.getInstance(), 55);
                     layoutParams.height = PixelUtil.dp2px(MyApplication.getInstance(), 55);
-                    Glide.with(navigationView.getContext()).load(tabDataList.get(i).getTabIcon()).into(icon2);
+                    Glide.with(navigationView.getContext()).load(shownTabs.get(i).getTabIcon()).into(icon2);
                 }
             }
         } catch (Exception e) {

@@ -73,10 +73,9 @@ public class DialogUtils {
         }
         builder.setPermission(group, producers);
         SpannableString string = new SpannableString(description);
-        // Span offsets are fixed counts from where the privacy-policy title starts. The privacy
-        // link covers six characters. The user-agreement link covers eight characters, starting
-        // eight after the title start.
+        // Each link covers its own title where the text holds it, whatever the locale.
         final int index = description.indexOf(getPrivacyPolicyTitle(activity));
+        final int agreementIndex = description.indexOf(getUserAgreementTitle(activity));
         string.setSpan(new ClickableSpan() {
             @Override
             @CallSuper
@@ -91,7 +90,7 @@ public class DialogUtils {
                 // Same colour as ColorUtils.BLUE, with the underline removed.
                 ds.setColor(0xff1f7ffb);
             }
-        }, index, index + 6, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, index, index + getPrivacyPolicyTitle(activity).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         string.setSpan(new ClickableSpan() {
             @Override
             @CallSuper
@@ -105,7 +104,7 @@ public class DialogUtils {
                 ds.setUnderlineText(false);
                 ds.setColor(0xff1f7ffb);
             }
-        }, index + 8, index + 8 + 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        }, agreementIndex, agreementIndex + getUserAgreementTitle(activity).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setCustomTerms(string);
 
         builder.setOnPermissionListener(new PermissionDialogBuilder.OnPermissionClickListener() {

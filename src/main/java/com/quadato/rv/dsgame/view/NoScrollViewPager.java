@@ -27,7 +27,7 @@ public class NoScrollViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent ev) {
         /** 是否可以滚动 **/
         Log.e("NoScrollViewPager", "currentPosition=" + currentPosition + " mine=" + minePosition);
-        if (currentPosition == minePosition) {
+        if (getCurrentItem() == minePosition) {
             return false;
         } else {
             return super.onTouchEvent(ev);
@@ -41,7 +41,8 @@ public class NoScrollViewPager extends ViewPager {
 
     @Override
     public void setCurrentItem(int item) {
-        // currentPosition is tracked only through these setCurrentItem overrides.
+        // currentPosition is tracked only through these setCurrentItem overrides, so a swipe
+        // leaves it behind; onTouchEvent checks the pager's own current item.
         this.currentPosition = item;
         super.setCurrentItem(item);
     }

@@ -298,8 +298,9 @@ public class HomeFragment extends BaseFragment<HomeContract.IHomeView, HomePrese
                 }
             });
             if (layoutRef.get() != null) {
-                // A failure only adds the error view. It stays until a later success runs
-                // removeAllViews.
+                // Replaces an error view from an earlier failure. It stays until a later success
+                // runs removeAllViews.
+                layoutRef.get().removeAllViews();
                 layoutRef.get().addView(errorView, 0);
             }
         }

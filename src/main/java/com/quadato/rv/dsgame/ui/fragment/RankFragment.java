@@ -135,7 +135,9 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        for (int i = 0; i < cardViews.size(); i++) {
+            cardViews.get(i).onDestroy();
+        }
     }
 
     @Override
@@ -186,6 +188,11 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
             // order.
             fragmentRef.get().viewPager.setAdapter(new ViewPagerAdapter(combineTemplateViews));
             fragmentRef.get().viewPager.addOnPageChangeListener(new ViewPagerOnPagerChangeListener(fragmentRef.get().tabContainer, fragmentRef.get().cardViews));
+            // No page-selected event comes for the first page, so a tab already visible reports
+            // its exposure here.
+            if (fragmentRef.get().getUserVisibleHint()) {
+                combineTemplateViews.get(0).exposedForwardly();
+            }
         }
 
         @Override

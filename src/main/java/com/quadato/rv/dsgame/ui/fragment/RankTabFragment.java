@@ -141,7 +141,6 @@ public class RankTabFragment extends LazyFragment {
         if (getActivity() != null) {
             QuickCardManager.getInstance().destroyActivity(getActivity());
         }
-        super.onDestroy();
     }
 
     public MultiCardView getMultiCardView() {
