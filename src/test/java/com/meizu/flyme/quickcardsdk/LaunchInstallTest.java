@@ -22,8 +22,10 @@ import com.meizu.flyme.appcenter.appcentersdk.AppCenterAidlClient;
 import com.meizu.flyme.appcenter.appcentersdk.AppCenterSdk;
 import com.meizu.flyme.quickcardsdk.activity.InstallCardActivity;
 import com.meizu.flyme.quickcardsdk.models.QuickAppRequest;
+import com.meizu.flyme.quickcardsdk.theme.ThemeMode;
 import com.meizu.flyme.quickcardsdk.utils.quickapp.InstallManager;
 import com.meizu.flyme.quickcardsdk.utils.quickapp.QuickAppHelper;
+import com.meizu.flyme.quickcardsdk.utils.quickapp.QuickAppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,8 +114,7 @@ public class LaunchInstallTest {
         idle(2 * StandInStoreService.STEP_MS + 100);
         assertEquals("50%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_progress)).getText().toString());
         idle(3 * StandInStoreService.STEP_MS);
-        assertEquals(app.getString(R.string.install_title_installing),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+        assertEquals(app.getString(R.string.install_title_installing), title());
         install(PLATFORM, 1070, "1.0.3_1070");
         idle(StandInStoreService.STEP_MS);
         assertEquals(app.getString(R.string.install_success), ShadowToast.getTextOfLatestToast());
@@ -144,6 +145,32 @@ public class LaunchInstallTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    private static String title() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString();
+    }
+
+    /** A download that was started and then ended leaves the next prompt as it should be. */
+    @Test
+    public void anEndedDownloadLeavesTheNextPromptWhole() {
+        store(10000000);
+        prompt();
+        click(DialogInterface.BUTTON_POSITIVE);
+        idle(StandInStoreService.STEP_MS + 100);
+        InstallCardActivity second = prompt();
+        second.onBackPressed();
+        assertTrue("Back closes a new prompt", second.isFinishing());
+
+        // In an activity: a theme change ends the flow mid-download; a new tap prompts again.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickAppHelper.launch(host, game());
+        click(DialogInterface.BUTTON_POSITIVE);
+        idle(2 * StandInStoreService.STEP_MS + 100);
+        QuickCardManager.getInstance().setThemeMode(ThemeMode.NIGHT_MODE);
+        QuickCardManager.getInstance().setThemeMode(ThemeMode.DAY_MODE);
+        QuickAppHelper.launch(host, game());
+        assertEquals(app.getString(R.string.install_game_title_prompt), title());
+    }
+
     @Test
     public void olderStoresOpenTheirDetailsPage() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -167,6 +194,10 @@ public class LaunchInstallTest {
         assertEquals(InstallCardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         QuickAppHelper.launch(app, 1070, game());
         assertEquals(GAME_LINK, shadowOf(app).getNextStartedActivity().getDataString());
+        // A class link without "package@class" and a drawable the platform lacks fail softly.
+        QuickAppHelper.launch(app, new QuickAppRequest.Builder().deepLink("class://com.example.game").build());
+        assertNull(shadowOf(app).getNextStartedActivity().getComponent());
+        assertNull(QuickAppUtils.getQuickAppDrawable(app, "no_such_icon"));
         QuickAppHelper.launch(app, new QuickAppRequest.Builder().sourceChannel("banner").build(), true);
         Intent centre = shadowOf(app).getNextStartedActivity();
         assertEquals("com.quadato.rv.dsgame.main", centre.getAction());

@@ -2,6 +2,7 @@ package com.meizu.flyme.quickcardsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,18 +12,28 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.meizu.flyme.quickcardsdk.adapter.BaseCardAdapter;
+import com.meizu.flyme.quickcardsdk.adapter.RecentUsedAdapter;
+import com.meizu.flyme.quickcardsdk.models.CardItemModel;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.net.callback.GetModelListCallback;
 import com.meizu.flyme.quickcardsdk.receiver.RemoteViewReceiver;
+import com.meizu.flyme.quickcardsdk.theme.ThemeMode;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
 import com.meizu.flyme.quickcardsdk.view.remote.RemoteCardModelData;
+import com.meizu.flyme.quickcardsdk.widget.F8BannerHeadView;
+import com.meizu.flyme.quickcardsdk.widget.theme.ThemeOverScrollLayout;
 import com.quadato.rv.dsgame.StandInSupport;
 
 import org.junit.BeforeClass;
@@ -32,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -183,5 +195,37 @@ public class SdkApiTest {
         assertEquals("com.quadato.rv.directservice", launch.getPackage());
         assertEquals("mzhap://mzgame/com.quadato.game.archer", launch.getDataString());
         assertTrue(launch.getStringExtra("EXTRA_LAUNCH_SOURCE_CHAIN_CHANNEL").endsWith("_1638170000001"));
+    }
+
+    /** Widgets: a long press a listener takes, a banner touch a list takes over, a layout from XML at night. */
+    @Test
+    public void widgetsFollowTouchAndTheme() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+
+        RecentUsedAdapter adapter = new RecentUsedAdapter(activity, new QuickCardModel());
+        BaseCardAdapter<CardItemModel>.BaseViewHolder holder = adapter.onCreateViewHolder(root, 0);
+        holder.setClickTarget(holder.itemView);
+        root.addView(holder.itemView);
+        adapter.setOnItemLongClickListener((h, view, item) -> true);
+        assertTrue("long press taken", holder.itemView.performLongClick());
+
+        F8BannerHeadView banner = new F8BannerHeadView(activity);
+        root.addView(banner);
+        banner.setData(new QuickCardModel(), new ArrayList<>(Arrays.asList(new CardItemModel(), new CardItemModel())));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        int page = banner.getBannerView().getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals("banner turns on after a cancel", page, banner.getBannerView().getCurrentItem());
+
+        ThemeOverScrollLayout layout = new ThemeOverScrollLayout(activity,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.nightBackground, "#ff000000").build());
+        root.addView(layout);
+        QuickCardManager.getInstance().setThemeMode(ThemeMode.NIGHT_MODE);
+        shadowOf(Looper.getMainLooper()).idle();
+        QuickCardManager.getInstance().setThemeMode(ThemeMode.DAY_MODE);
+        assertEquals(Color.BLACK, ((ColorDrawable) layout.getBackground()).getColor());
     }
 }

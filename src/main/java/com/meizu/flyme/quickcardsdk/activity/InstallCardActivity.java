@@ -118,8 +118,8 @@ public class InstallCardActivity extends AppCompatActivity {
                 if (installListener != null) {
                     installListener.onDownLoadPreparing();
                 }
-                // From here on, Back and Hide only move the task to the background. Nothing in
-                // this class sets the flag back to true.
+                // From here on, Back and Hide only move the task to the background. A new
+                // activity sets the flag back to true in onCreate.
                 canFinishOnBack = false;
                 showDownloadDialog();
                 // The download dialog and its views are reused, so progress and title are reset
@@ -395,6 +395,7 @@ public class InstallCardActivity extends AppCompatActivity {
         packageName = getIntent().getStringExtra("install_package");
 
         installListener = InstallManager.getInstance().getInstallListener();
+        canFinishOnBack = true;
         promptInstall();
     }
 
@@ -554,8 +555,8 @@ public class InstallCardActivity extends AppCompatActivity {
                         break;
                 }
 
-                // The mobile-data toast is skipped once the activity is destroyed.
-                if (!activityRef.get().isDestroyed() && mobileDownloadPrompt) {
+                // The mobile-data toast is skipped once the activity is finishing.
+                if (!activityRef.get().isFinishing() && mobileDownloadPrompt) {
                     Toast.makeText(activityRef.get(), R.string.use_mobile_download, Toast.LENGTH_SHORT).show();
                 }
             }

@@ -78,7 +78,13 @@ public class BannerAdapter extends BannerViewPager.BannerViewPagerAdapter {
             }
         });
         itemView.setClickable(true);
-        // Kept so that release can detach listeners from every created page.
+        // Kept so that release can detach listeners from every live page; pages the pager has
+        // removed are dropped here.
+        for (int i = views.size() - 1; i >= 0; i--) {
+            if (views.get(i).getParent() == null) {
+                views.remove(i);
+            }
+        }
         views.add(itemView);
         return itemView;
     }

@@ -110,9 +110,8 @@ public abstract class BaseCardAdapter<D> extends RecyclerView.Adapter<BaseCardAd
         @Override
         public boolean onLongClick(View view) {
             if (mOnItemLongClickListener != null) {
-                mOnItemLongClickListener.onItemLongClick(this, view, item);
+                return mOnItemLongClickListener.onItemLongClick(this, view, item);
             }
-            // Always reports the long press as unhandled, whatever the listener does.
             return false;
         }
 

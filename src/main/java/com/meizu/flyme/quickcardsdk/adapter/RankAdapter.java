@@ -115,8 +115,8 @@ public class RankAdapter extends BaseCardAdapter<CardItemModel> implements BaseC
             h.exposedView.onExposedUpdate();
             h.exposedView.setExposedAssistant(new OnExposedAssistantIml(mQuickCardModel.getPackageName(), itemModel.getRpkPackageName()));
             // The button background from the layout must be a GradientDrawable, or this cast
-            // throws.
-            GradientDrawable buttonBgDrawable = (GradientDrawable) h.button.getBackground();
+            // throws. Mutated so the colour stays on this button.
+            GradientDrawable buttonBgDrawable = (GradientDrawable) h.button.getBackground().mutate();
             // 0 means keep the layout's colour, so a fully transparent colour cannot be set here.
             if (backgroundColor != 0 ){
                 buttonBgDrawable.setColor(backgroundColor);

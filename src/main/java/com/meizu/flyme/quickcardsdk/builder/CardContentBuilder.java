@@ -96,12 +96,13 @@ public class CardContentBuilder extends BaseBuilder {
         private int count;
 
         /**
-         * Accepts only the five listed column and multi-row types after trimming; any other type
-         * throws a RuntimeException, and a null type throws from trim().
+         * Accepts only the five listed column and multi-row types after trimming, and stores the
+         * trimmed value; any other type throws a RuntimeException, and a null type throws from
+         * trim().
          */
         public ColumnItemBuilder(String type) {
             if ("column_square".equals(type.trim()) || "column_rectangle".equals(type.trim()) || "column_well".equals(type.trim()) || "column_well2".equals(type.trim()) || "multi_row".equals(type.trim())) {
-                setType(type);
+                setType(type.trim());
                 return;
             }
             throw new RuntimeException("type input error");

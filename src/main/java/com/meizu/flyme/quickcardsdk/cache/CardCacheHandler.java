@@ -97,10 +97,12 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
             finished = true;
             GameCacheObserver.getInstance().notifyUpdate(cacheKey, true);
         } else {
-            // A null response only clears the network flag and leaves finished false, so a later
-            // response or load can still complete.
+            // A null response clears the network flag and, like onFailure, ends this load and
+            // tells the handlers waiting on the same key.
             GameCacheObserver.getInstance().setHasLoadFromNetMap(cacheKey, false);
             notifyFailure2("", callback);
+            finished = true;
+            GameCacheObserver.getInstance().notifyFailure(cacheKey, "", true);
         }
     }
 
@@ -175,6 +177,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
                 // that moved back.
                 if (contentUpdateTime > 0 && contentUpdateTime < cardUpdateTime && Math.abs(currentTime - cardUpdateTime) < 2 * 60 * 60 * 1000) {//变更时间没到
                     dispatchCards(content);
+                    finished = true;
                 } else {
                     requestNet(params, this);
                 }

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.R;
 import com.meizu.flyme.quickcardsdk.models.CardCustomType;
-import com.meizu.flyme.quickcardsdk.utils.PixelUtil;
 
 /**
  * 设置卡片样式
@@ -208,7 +207,7 @@ public class CardConfig {
     public void setTitleIconColor(int titleIconColor) {
         this.titleIconColor = titleIconColor;
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen)));
+        gradientDrawable.setCornerRadius(QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen));
         gradientDrawable.setColor(this.titleIconColor);
         titleIcon = gradientDrawable;
     }
@@ -631,7 +630,7 @@ public class CardConfig {
             this.titleIconColor = titleIconColor;
 
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setCornerRadius(PixelUtil.dp2px(QuickCardManager.getInstance().getContext(), QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen)));
+            gradientDrawable.setCornerRadius(QuickCardManager.getInstance().getContext().getResources().getDimension(R.dimen.title_icon_corner_dimen));
             gradientDrawable.setColor(this.titleIconColor);
             titleIcon = gradientDrawable;
 

@@ -228,14 +228,16 @@ public class F8BannerHeadView extends LinearLayout implements IMultiCardBannerLi
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // A finger held anywhere on the header stops auto-scroll, and lifting it restarts it. This
-        // sees the event before the children do, and the event is always passed on.
+        // A finger held anywhere on the header stops auto-scroll, and lifting it, or a parent
+        // taking the gesture, restarts it. This sees the event before the children do, and the
+        // event is always passed on.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 bannerViewPager.pause();
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 bannerViewPager.resume();
                 break;
             }

@@ -57,6 +57,16 @@ public class FixMzRecyclerView extends MzRecyclerView {
                 downY = (int) (MotionEventCompat.getY(event, index) + 0.5f);
                 return super.onInterceptTouchEvent(event);
 
+            case MotionEventCompat.ACTION_POINTER_UP:
+                // The tracked finger lifts: another finger is tracked from where it is now.
+                if (MotionEventCompat.getPointerId(event, index) == activePointerId) {
+                    final int newIndex = index == 0 ? 1 : 0;
+                    activePointerId = MotionEventCompat.getPointerId(event, newIndex);
+                    downX = (int) (MotionEventCompat.getX(event, newIndex) + 0.5f);
+                    downY = (int) (MotionEventCompat.getY(event, newIndex) + 0.5f);
+                }
+                return super.onInterceptTouchEvent(event);
+
             case MotionEvent.ACTION_MOVE: {
                 final int pointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
                 // The tracked pointer is not in this event, so the move is never intercepted.

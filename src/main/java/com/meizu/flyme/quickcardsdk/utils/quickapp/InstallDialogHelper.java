@@ -578,10 +578,12 @@ public class InstallDialogHelper implements IThemeChangeListener {
     /**
      * Order matters. The activity reference is cleared first, so callbacks already queued see null
      * and stop. Then the app center session is released and the theme listener is removed. The
-     * isDownloading and isInstalling flags are left as they are.
+     * isDownloading and isInstalling flags are cleared, as no session is left to reopen.
      */
     public void finish() {
         mDownloadProgress = 0;
+        isDownloading = false;
+        isInstalling = false;
         mActivityWeakReference = null;
         disMissDialog();
         InstallManager.getInstance().release();

@@ -57,10 +57,9 @@ public class QuickAppHelper {
 
         String param = request.getDeepLink();
         if (!TextUtils.isEmpty(param)) {
-            // This is a prefix match, while switchActionByScheme acts only on an exact scheme, so
-            // other schemes starting with these words get neither action nor class set.
-            if (param.startsWith(PARAMS_SKIP_SCHEME_ACTION)
-                    || param.startsWith(PARAMS_SKIP_SCHEME_CLASS)) {
+            // Only the exact schemes that switchActionByScheme acts on.
+            if (param.startsWith(PARAMS_SKIP_SCHEME_ACTION + ":")
+                    || param.startsWith(PARAMS_SKIP_SCHEME_CLASS + ":")) {
                 Intent intent = new Intent();
                 intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -85,8 +84,9 @@ public class QuickAppHelper {
             String launchEntry = request.getLaunchEntry();
             int versionCode = request.getVersionCode();
             // Without a deep link the platform is launched by package name, with the request
-            // fields as extras.
-            Intent intent = new Intent("com.meizu.flyme.directservice.action.LAUNCH_APP");
+            // fields as extras; games use the per-core-type action, as in launch.
+            Intent intent = new Intent(request.isGame() ? Constants.LANCH_GAME_ACTION[QuickCardManager.getInstance().getCoreType()]
+                    : "com.meizu.flyme.directservice.action.LAUNCH_APP");
             intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("EXTRA_URL", url);
@@ -161,7 +161,7 @@ public class QuickAppHelper {
 
         String param = request.getDeepLink();
         if (!TextUtils.isEmpty(param)) {
-            if (param.startsWith(PARAMS_SKIP_SCHEME_ACTION) || param.startsWith(PARAMS_SKIP_SCHEME_CLASS)){
+            if (param.startsWith(PARAMS_SKIP_SCHEME_ACTION + ":") || param.startsWith(PARAMS_SKIP_SCHEME_CLASS + ":")){
                 try {
                     Intent intent = new Intent();
                     intent.setPackage(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
@@ -233,8 +233,11 @@ public class QuickAppHelper {
                     intent.setAction(auth);
                     break;
                 case PARAMS_SKIP_SCHEME_CLASS:
-                    String[] component = auth.split("@");
-                    intent.setClassName(component[0], component[1]);
+                    // An authority that is not "package@class" sets no class.
+                    String[] component = TextUtils.isEmpty(auth) ? new String[0] : auth.split("@");
+                    if (component.length > 1) {
+                        intent.setClassName(component[0], component[1]);
+                    }
                     break;
             }
         }

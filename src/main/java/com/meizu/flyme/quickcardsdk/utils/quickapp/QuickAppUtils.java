@@ -19,8 +19,11 @@ public class QuickAppUtils {
         if (resources != null) {
             int id = resources.getIdentifier(drawableName, "drawable",
                     QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
-            Drawable d = resources.getDrawable(id, context.getTheme());
-            return d;
+            // getIdentifier gives 0 when the platform has no drawable of that name.
+            if (id != 0) {
+                Drawable d = resources.getDrawable(id, context.getTheme());
+                return d;
+            }
         }
         return null;
     }

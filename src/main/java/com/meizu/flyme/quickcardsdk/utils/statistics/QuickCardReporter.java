@@ -164,7 +164,7 @@ public class QuickCardReporter {
 
     public void reportSubscribe(QuickCardModel model, boolean isChecked) {
         if (model == null) {
-            sendEvent("action_higher_load_failure_quick_card", null, null);
+            sendEvent("action_subscribe_quick_card", null, null);
             return;
         }
         HashMap<String, String> params = new HashMap<>();

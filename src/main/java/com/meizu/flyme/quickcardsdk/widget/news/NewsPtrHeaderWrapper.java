@@ -66,6 +66,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements ThemeAware, Pt
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NightTheme);
         nightBackground = ta.getDrawable(R.styleable.NightTheme_nightBackground);
         nightAlpha = ta.getFloat(R.styleable.NightTheme_nightAlpha, -1F);
+        ta.recycle();
         themeObserver = ThemeObserver.onViewCreate(this);
     }
 
@@ -73,7 +74,8 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements ThemeAware, Pt
         if (readyView != null) {
             readyView.setVisibility(VISIBLE);
             // When the ready clip ends, it hides itself and starts the loading clip, so loading
-            // always follows ready.
+            // always follows ready. The listener of an earlier refresh is dropped first.
+            readyView.removeAllAnimatorListeners();
             readyView.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -28,7 +28,7 @@ public class ThemeOverScrollLayout extends OverScrollLayout implements ThemeAwar
     }
 
     public ThemeOverScrollLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public ThemeOverScrollLayout(Context context, AttributeSet attrs, int defStyleAttr) {
