@@ -29,6 +29,7 @@ import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.net.callback.GetModelListCallback;
 import com.meizu.flyme.quickcardsdk.receiver.RemoteViewReceiver;
+import com.meizu.flyme.quickcardsdk.theme.ThemeHelper;
 import com.meizu.flyme.quickcardsdk.theme.ThemeMode;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
 import com.meizu.flyme.quickcardsdk.view.remote.RemoteCardModelData;
@@ -223,6 +224,7 @@ public class SdkApiTest {
         ThemeOverScrollLayout layout = new ThemeOverScrollLayout(activity,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.nightBackground, "#ff000000").build());
         root.addView(layout);
+        ThemeHelper.getInstance().setChangeListener(null); // no install flow of another test's activity
         QuickCardManager.getInstance().setThemeMode(ThemeMode.NIGHT_MODE);
         shadowOf(Looper.getMainLooper()).idle();
         QuickCardManager.getInstance().setThemeMode(ThemeMode.DAY_MODE);
