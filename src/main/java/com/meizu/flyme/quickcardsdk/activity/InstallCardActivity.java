@@ -41,7 +41,7 @@ public class InstallCardActivity extends AppCompatActivity {
     /**
      * These flags are static so the static nested listeners can read and write them without an
      * activity reference. They are shared by every instance and keep their values for the whole
-     * process.
+     * process, except that each new activity starts with canFinishOnBack true.
      */
     private static boolean installByAppCenter = false;
     private static boolean canFinishOnBack = true;

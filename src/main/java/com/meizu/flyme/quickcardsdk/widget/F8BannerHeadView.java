@@ -106,6 +106,7 @@ public class F8BannerHeadView extends LinearLayout implements IMultiCardBannerLi
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NightTheme);
         nightAlpha = typedArray.getFloat(R.styleable.NightTheme_nightAlpha, -1);
         nightBackground = typedArray.getDrawable(R.styleable.NightTheme_nightBackground);
+        typedArray.recycle();
         themeObserver = ThemeObserver.onViewCreate(this);
 
 
