@@ -1,6 +1,7 @@
 package com.meizu.flyme.quickcardsdk;
 
 import static com.quadato.rv.dsgame.StandInSupport.texts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,12 @@ import com.meizu.flyme.quickcardsdk.models.CardViewRequest;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
+import com.meizu.flyme.quickcardsdk.utils.statistics.QuickCardReporter;
 import com.meizu.flyme.quickcardsdk.view.MultiCardView;
+import com.meizu.statsapp.v3.InitConfig;
+import com.meizu.statsapp.v3.PkgType;
+import com.meizu.statsapp.v3.UsageStatsProxy3;
+import com.quadato.rv.dsgame.MineTest;
 import com.quadato.rv.dsgame.StandInSupport;
 
 import org.junit.BeforeClass;
@@ -29,9 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -102,14 +111,19 @@ public class CardFeedTest {
         assertTrue(StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 23, 8000));
     }
 
-    private static CombineTemplateView card(Activity activity, FrameLayout root, long contentUpdateTime) {
+    private static QuickCardModel model(String packageName, CardType type, int configType) {
         QuickCardModel model = new QuickCardModel();
         model.setId(1002);
-        model.setPackageName("cardfeedtest.bigicon");
+        model.setPackageName(packageName);
         model.setLongPlaceId(HOME);
-        model.setCardStyleUniqueId(CardType.BIG_ICON);
-        model.setConfigType(2);
+        model.setCardStyleUniqueId(type);
+        model.setConfigType(configType);
         model.setContent(new ArrayList<>());
+        return model;
+    }
+
+    private static CombineTemplateView card(Activity activity, FrameLayout root, long contentUpdateTime) {
+        QuickCardModel model = model("cardfeedtest.bigicon", CardType.BIG_ICON, 2);
         model.setHigherContentUpdateTime(contentUpdateTime);
         CombineTemplateView card = new CombineTemplateView(activity, model, "", CardCustomType.FLYME_GAMECENTER);
         root.removeAllViews();
@@ -136,5 +150,36 @@ public class CardFeedTest {
         } finally {
             StandInServer.start(port);
         }
+    }
+
+    /** The limitless rank card's first page reports its show with the card's own model. */
+    @Test
+    public void limitlessRankCardReportsItsShow() throws Exception {
+        UsageStatsProxy3.init(RuntimeEnvironment.getApplication(), PkgType.APP, "", new InitConfig());
+        ReflectionHelpers.setStaticField(QuickCardReporter.class, "instance", null);
+        int from = UsageStatsProxy3.getEvents().size();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new CombineTemplateView(activity, model("cardfeedtest.rank", CardType.MULTI_RANK_LIMITLESS_BOTTOM, 2), "",
+                CardCustomType.FLYME_GAMECENTER).onCreate();
+        UsageStatsProxy3.Event shown = UsageStatsProxy3.getEvents().subList(from, UsageStatsProxy3.getEvents().size()).stream()
+                .filter(e -> e.name.equals("action_show_quick_card")).findFirst().get();
+        assertEquals("cardfeedtest.rank", shown.properties.get("property_name_card_pkg"));
+    }
+
+    /** Without usage history both recent cards fail and leave; with history, resume brings the recent card back. */
+    @Test
+    public void recentCardReturnsAfterEarlierCardsLeft() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MultiCardView view = new MultiCardView(activity);
+        view.setQuickCardModels(Arrays.asList(model("cardfeedtest.recent0", CardType.MULTI_RECENT, 2),
+                model("cardfeedtest.bigicon", CardType.BIG_ICON, 2), model("cardfeedtest.recent", CardType.MULTI_RECENT, 2)));
+        activity.setContentView(view);
+        view.onCreate();
+        RecyclerView list = view.findViewById(R.id.rec_multi_card);
+        // the big icon card and the two footers
+        assertTrue(StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 3, 8000));
+        Robolectric.setupContentProvider(MineTest.HostProvider.class, "com.quadato.rv.directservice.usage");
+        view.onResume();
+        assertTrue(StandInSupport.idleUntil(() -> list.getAdapter().getItemCount() == 4, 8000));
     }
 }

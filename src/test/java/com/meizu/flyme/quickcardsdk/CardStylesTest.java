@@ -1,12 +1,14 @@
 package com.meizu.flyme.quickcardsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -18,8 +20,10 @@ import com.meizu.flyme.quickcardsdk.config.CardConfig;
 import com.meizu.flyme.quickcardsdk.models.CardCustomType;
 import com.meizu.flyme.quickcardsdk.models.CardType;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
+import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
 import com.meizu.flyme.quickcardsdk.view.MultiCardView;
+import com.meizu.flyme.quickcardsdk.view.net.CreateViewNet;
 import com.quadato.rv.dsgame.StandInSupport;
 
 import org.junit.Test;
@@ -28,7 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
@@ -69,12 +75,12 @@ public class CardStylesTest {
         StandInSupport.idleUntil(() -> false, 300);
     }
 
-    private static CombineTemplateView card(Activity activity, CardType type) throws InterruptedException {
+    private static CombineTemplateView card(Activity activity, QuickCardModel model) throws InterruptedException {
         ScrollView scroll = new ScrollView(activity);
         LinearLayout root = new LinearLayout(activity);
         scroll.addView(root);
         activity.setContentView(scroll);
-        CombineTemplateView card = new CombineTemplateView(activity, model(type), "", CardCustomType.FLYME_GAMECENTER);
+        CombineTemplateView card = new CombineTemplateView(activity, model, "", CardCustomType.FLYME_GAMECENTER);
         root.addView(card);
         card.onCreate();
         idle();
@@ -96,7 +102,7 @@ public class CardStylesTest {
         EnumSet<CardType> headed = EnumSet.of(CardType.BROWSER_ROW_RECOMMEND, CardType.SLIDE_SLIP_WITH_BG, CardType.SLIDE_SLIP_WITHOUT_BG);
         List<QuickCardModel> feed = new ArrayList<>();
         for (CardType type : EnumSet.complementOf(EnumSet.of(CardType.NULL))) {
-            check(texts(card(activity, type), new ArrayList<>()), type, headed.contains(type));
+            check(texts(card(activity, model(type)), new ArrayList<>()), type, headed.contains(type));
             if (!LIMITLESS.contains(type)) { // in a feed these page from the server (CardFeedTest)
                 feed.add(model(type));
             }
@@ -126,7 +132,7 @@ public class CardStylesTest {
         for (CardType type : EnumSet.of(CardType.SLIDE_SLIP_WITH_BG, CardType.MULTI_WELL, CardType.BIG_ICON,
                 CardType.MULTI_RANK_LIMITLESS_BOTTOM, CardType.MULTI_RECENT, CardType.MULTI_BANNER)) {
             List<View> views = new ArrayList<>();
-            View item = views.get(texts(card(activity, type), views).indexOf(type + " g1"));
+            View item = views.get(texts(card(activity, model(type)), views).indexOf(type + " g1"));
             while (!item.hasOnClickListeners()) {
                 item = (View) item.getParent();
             }
@@ -137,5 +143,51 @@ public class CardStylesTest {
                     intent.getAction() + " " + (byName ? intent.getStringExtra("EXTRA_APP") : intent.getDataString()));
             assertEquals("com.quadato.rv.directservice", intent.getPackage());
         }
+    }
+
+    /** Plain odd input: a feed card without a style, a colour card without items, two pictures cut to one,
+     *  a style given to the card creator, and a card whose window goes away while it counts its exposure. */
+    @Test
+    public void oddInputKeepsCardsWorking() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QuickCardModel noStyle = model(CardType.BIG_ICON);
+        noStyle.setCardStyleUniqueId(null);
+        MultiCardView view = new MultiCardView(activity);
+        view.setQuickCardModels(new ArrayList<>(Collections.singletonList(noStyle)));
+        view.onCreate();
+
+        QuickCardModel color = model(CardType.MULTI_GAME_COLOR);
+        color.setContent(new ArrayList<>());
+        card(activity, color).findViewById(R.id.view_game_color_bg).performClick();
+
+        CombineTemplateView two = card(activity, model(CardType.MULTI_TWO_IMAGE));
+        QuickCardModel one = model(CardType.MULTI_TWO_IMAGE);
+        one.getContent().subList(1, 6).clear();
+        QuickCardManager.getInstance().setActiveList(new ArrayList<>());
+        two.updateActiveSuccess(Collections.singletonList(one));
+        QuickCardManager.getInstance().setActiveList(null);
+        two.findViewById(R.id.img_multi_image_two).performClick();
+
+        CombineTemplateView[] built = new CombineTemplateView[1];
+        CreateViewNet net = new CreateViewNet(activity, new CreateCallBack<CombineTemplateView>() {
+            @Override
+            public void onCreated(CombineTemplateView result) {
+                built[0] = result;
+            }
+
+            @Override
+            public void onFailure(String message) {
+            }
+        });
+        net.setCardStyle(CardCustomType.FLYME_APPCENTER);
+        net.onSuccess(model(CardType.BIG_ICON));
+        assertEquals(CardCustomType.FLYME_APPCENTER, built[0].getCardConfig().getCardCustomType());
+
+        CombineTemplateView hidden = card(activity, model(CardType.BIG_ICON));
+        hidden.onResume();
+        hidden.dispatchWindowVisibilityChanged(View.VISIBLE);
+        hidden.dispatchWindowVisibilityChanged(View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(hidden.isCoreExposed());
     }
 }

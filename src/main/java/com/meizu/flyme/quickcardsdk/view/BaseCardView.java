@@ -310,9 +310,9 @@ public abstract class BaseCardView extends RCLinearLayout implements IBaseView, 
                 break;
             case GONE:
                 isWindowLayout = false;
-                // Unlike the visible branch, exposure is rechecked on GONE only while the card is
-                // not resumed.
-                if (!isResumed) {
+                // As in the visible branch, exposure is rechecked while the card is resumed, which
+                // hides it and stops a pending countdown.
+                if (isResumed) {
                     CardLifeHelper.getInstance().onExpose((CombineTemplateView) this);
                 }
                 break;

@@ -428,8 +428,8 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
             map.put("len", LIMITLESS_RANK_LENGTH);
             ((CardPresenter) mPresenter).load(map, false);
             if (mLimitLessIndex == 0) {//start request  first page，mean qs_show statics
-                QuickCardReporter.getInstance().reportShowQuickCard(mLimitlessModel);
-                QuickCardReporter.getInstance().reportShowCoreCard(mLimitlessModel);
+                QuickCardReporter.getInstance().reportShowQuickCard(mQuickCardModel);
+                QuickCardReporter.getInstance().reportShowCoreCard(mQuickCardModel);
             }
             // The counter is pre-incremented, so the first reported update is "1".
             QuickCardReporter.getInstance().reportBottomMoreUpdate(++mLimitLessUpdateTime + "");

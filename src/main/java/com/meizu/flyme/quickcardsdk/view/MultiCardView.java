@@ -176,8 +176,11 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
                     post(new Runnable() {
                         @Override
                         public void run() {
+                            if (mCards == null) {
+                                return;
+                            }
                             mRecentUsedCard = new CombineTemplateView(getContext(), mRecentUsedModel, mSearchKey, mCardStyle);
-                            mCards.add(mRecentUsedIndex, mRecentUsedCard);
+                            mCards.add(Math.min(mRecentUsedIndex, mCards.size()), mRecentUsedCard);
                             mRecentUsedCard.setICardListener(MultiCardView.this);
                             mRecentUsedCard.onCreate();
                             mMultiCardViewAdapter.setCards(mCards);
@@ -439,8 +442,8 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
                     boolean isLimit = false;
                     if (model.getCardStyleUniqueId() != null
                             && (model.getCardStyleUniqueId().equals(CardType.MULTI_LIMITLESS_BOTTOM)
-                            || model.getCardStyleUniqueId().equals(CardType.MULTI_RANK_LIMITLESS_BOTTOM))
-                            || model.getCardStyleUniqueId().equals(CardType.MULTI_FIND_LIMITLESS_BOTTOM)) {
+                            || model.getCardStyleUniqueId().equals(CardType.MULTI_RANK_LIMITLESS_BOTTOM)
+                            || model.getCardStyleUniqueId().equals(CardType.MULTI_FIND_LIMITLESS_BOTTOM))) {
                         mLimitLessType = model.getCardStyleUniqueId();
                         isLimit = true;
                     }
@@ -740,8 +743,6 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
      */
     public void removeListener() {
         if (mRec_multi_card != null) {
-            mRec_multi_card.addOnScrollListener(null);
-            mRec_multi_card.addOnLayoutChangeListener(null);
             mRec_multi_card.removeOnLayoutChangeListener(mOnLayoutChangeListener);
             mRec_multi_card.removeOnScrollListener(mOnScrollListener);
         }
@@ -828,10 +829,10 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
      * Replaces the back-to-top footer. It stays hidden until the end of the list is reached.
      */
     public void setBottomToTopView(View bottomToTopView) {
-        this.mBottomToTopView = bottomToTopView;
         if (this.mBottomToTopView != null) {
             mMultiCardViewAdapter.removeFooterView(this.mBottomToTopView);
         }
+        this.mBottomToTopView = bottomToTopView;
         mMultiCardViewAdapter.addFooterView(this.mBottomToTopView);
         mBottomToTopView.setVisibility(View.GONE);
         mBottomToTopView.setOnClickListener(new OnClickListener() {
@@ -867,9 +868,9 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
     public void setLoadingView(View mLoadingView, long loadingTimeout) {
         this.mLoadingView = mLoadingView;
         this.mLoadingTimeout = loadingTimeout;
-        addView(this.mLoadingView);
 
         if (mLoadingView != null) {
+            addView(this.mLoadingView);
             mLoadingView.setVisibility(View.VISIBLE);
         }
     }

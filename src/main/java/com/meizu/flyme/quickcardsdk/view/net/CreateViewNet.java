@@ -2,8 +2,6 @@ package com.meizu.flyme.quickcardsdk.view.net;
 
 import android.content.Context;
 
-import com.meizu.flyme.quickcardsdk.config.CardCustomHelper;
-import com.meizu.flyme.quickcardsdk.models.CardCustomType;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
@@ -13,7 +11,6 @@ import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
  *
  */
 public class CreateViewNet extends BaseCreateViewNet<QuickCardModel, CombineTemplateView> {
-    private CardCustomType mCardStyle = CardCustomHelper.getInstance().getDefaultCardCustom();
 
     public CreateViewNet(Context context, CreateCallBack<CombineTemplateView> callback) {
         super(context, callback);

@@ -2,8 +2,6 @@ package com.meizu.flyme.quickcardsdk.view.net;
 
 import android.content.Context;
 
-import com.meizu.flyme.quickcardsdk.config.CardCustomHelper;
-import com.meizu.flyme.quickcardsdk.models.CardCustomType;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.net.callback.CreateCallBack;
 import com.meizu.flyme.quickcardsdk.view.CombineTemplateView;
@@ -15,7 +13,6 @@ import java.util.List;
  *
  */
 public class PNCreateViewNet extends BaseCreateViewNet<List<QuickCardModel>, CombineTemplateView> {
-    private CardCustomType mCardStyle = CardCustomHelper.getInstance().getDefaultCardCustom();
 
     public PNCreateViewNet(Context context, CreateCallBack<CombineTemplateView> callback) {
         super(context, callback);
@@ -33,8 +30,7 @@ public class PNCreateViewNet extends BaseCreateViewNet<List<QuickCardModel>, Com
             QuickCardModel model = quickCardModel.get(0);
 
 
-            // There is no CardConfig branch here. The view is always built from this class's
-            // mCardStyle.
+            // There is no CardConfig branch here. The view is always built from mCardStyle.
             CombineTemplateView combineTemplateView = new CombineTemplateView(mWeakReferenceContext.get(), model, mSearchKey, mCardStyle);
             mCallback.onCreated(combineTemplateView);
         }

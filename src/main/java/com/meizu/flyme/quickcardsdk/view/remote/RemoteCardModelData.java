@@ -16,6 +16,7 @@ import java.util.HashMap;
 public class RemoteCardModelData {
     private QuickCardModel mQuickCardModel;
     private CardCacheHandler mGameCacheHandler;
+    private String mCacheKey;
 
     public RemoteCardModelData(QuickCardModel quickCardModel) {
         mQuickCardModel = quickCardModel;
@@ -25,9 +26,10 @@ public class RemoteCardModelData {
             mQuickCardModel.setCardStyleUniqueId(CardType.NULL);
         }
         mGameCacheHandler = new CardCacheHandler(mQuickCardModel);
-        // destroyRemoteCard must build the same key to unregister this handler, so call it when
-        // the card goes away.
-        GameCacheObserver.getInstance().registerObserverListener(mQuickCardModel.getPackageName() + mQuickCardModel.getLongPlaceId(), mGameCacheHandler);
+        // destroyRemoteCard unregisters this handler under the same key, so call it when the card
+        // goes away.
+        mCacheKey = mQuickCardModel.getPackageName() + mQuickCardModel.getLongPlaceId();
+        GameCacheObserver.getInstance().registerObserverListener(mCacheKey, mGameCacheHandler);
     }
 
     /**
@@ -45,7 +47,7 @@ public class RemoteCardModelData {
     }
 
     public void destroyRemoteCard() {
-        GameCacheObserver.getInstance().unRegisterObserverListener(mQuickCardModel.getPackageName() + mQuickCardModel.getLongPlaceId(), mGameCacheHandler);
+        GameCacheObserver.getInstance().unRegisterObserverListener(mCacheKey, mGameCacheHandler);
     }
 
     public QuickCardModel getQuickCardModel() {
@@ -59,8 +61,8 @@ public class RemoteCardModelData {
     }
 
     /**
-     * The cache handler built in the constructor is kept, and destroyRemoteCard computes its key
-     * from whatever model is held then.
+     * The cache handler built in the constructor is kept, and destroyRemoteCard unregisters it
+     * under the key it was registered with.
      */
     public void setQuickCardModel(QuickCardModel quickCardModel) {
         mQuickCardModel = quickCardModel;

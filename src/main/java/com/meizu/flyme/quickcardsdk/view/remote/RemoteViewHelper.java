@@ -95,7 +95,7 @@ public class RemoteViewHelper {
      * another's. After Integer.MAX_VALUE the counter wraps, so the next code returned is 1. Each
      * call writes to shared preferences.
      */
-    private int getRequestCode() {
+    private synchronized int getRequestCode() {
         if (requestCode == Integer.MAX_VALUE) requestCode = 0;
         SPHelper.getInstance().putInt(SPHelper.getBaseSp(), REMOTE_INTENT_REQUEST_CODE,
                 ++requestCode);

@@ -67,6 +67,9 @@ public class MultiGameColorCreator extends BaseCustomCreator {
         mView_game_color_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mCardItemModel == null) {
+                    return;
+                }
                 QuickAppRequest appRequest = new QuickAppRequest.Builder()
                         .deepLink(mCardItemModel.getActionUrl())
                         .sourceChannel(QuickAppUtils.getLaunchEntry(mContext,mQuickCardModel.getLongPlaceId()))

@@ -104,10 +104,8 @@ public class MultiLimitRanksCreator extends BaseCustomCreator {
             mLimitLessRanksAdapter.release();
         }
         if(mRec_limit_ranks != null){
-            mRec_limit_ranks.addOnScrollListener(null);
-            mRec_limit_ranks.addOnLayoutChangeListener(null);
             mRec_limit_ranks.removeOnScrollListener(mOnScrollListener);
-            mRec_limit_ranks.removeOnLayoutChangeListener(null);
+            mRec_limit_ranks.removeOnLayoutChangeListener(mOnLayoutChangeListener);
         }
         mOnLayoutChangeListener = null;
         mOnScrollListener = null;

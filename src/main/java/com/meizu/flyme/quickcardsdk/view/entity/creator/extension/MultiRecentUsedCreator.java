@@ -64,10 +64,8 @@ public class MultiRecentUsedCreator extends BaseCustomCreator {
             mRecentUsedAdapter.release();
         }
         if (mRec_recent_used != null) {
-            mRec_recent_used.addOnScrollListener(null);
-            mRec_recent_used.addOnLayoutChangeListener(null);
             mRec_recent_used.removeOnScrollListener(mOnScrollListener);
-            mRec_recent_used.removeOnLayoutChangeListener(null);
+            mRec_recent_used.removeOnLayoutChangeListener(mOnLayoutChangeListener);
         }
         mOnLayoutChangeListener = null;
         mOnScrollListener = null;

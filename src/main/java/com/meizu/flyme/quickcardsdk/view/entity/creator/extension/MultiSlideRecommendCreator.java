@@ -76,10 +76,8 @@ public class MultiSlideRecommendCreator extends BaseCustomCreator {
         }
 
         if (mRec_slide_recommend != null) {
-            mRec_slide_recommend.addOnScrollListener(null);
-            mRec_slide_recommend.addOnLayoutChangeListener(null);
             mRec_slide_recommend.removeOnScrollListener(mOnScrollListener);
-            mRec_slide_recommend.removeOnLayoutChangeListener(null);
+            mRec_slide_recommend.removeOnLayoutChangeListener(mOnLayoutChangeListener);
         }
         mOnLayoutChangeListener =null;
         mOnScrollListener = null;

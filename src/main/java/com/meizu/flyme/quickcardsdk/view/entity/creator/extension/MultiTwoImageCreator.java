@@ -95,8 +95,10 @@ public class MultiTwoImageCreator extends BaseCustomCreator {
     @Override
     protected void initListener() {
         // This is the same two-item guard as refreshView. The click handlers read get(0) and
-        // get(1) without checking, so they must not be bound for shorter lists.
+        // get(1) without checking, so they are unbound for shorter lists.
         if (mCardItemModels == null || mCardItemModels.size() <= 1) {
+            mImg_multi_image_one.setOnClickListener(null);
+            mImg_multi_image_two.setOnClickListener(null);
             return;
         }
 
