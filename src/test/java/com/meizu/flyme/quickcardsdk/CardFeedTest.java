@@ -166,12 +166,13 @@ public class CardFeedTest {
         assertEquals("cardfeedtest.rank", shown.properties.get("property_name_card_pkg"));
     }
 
-    /** Without usage history both recent cards fail and leave; with history, resume brings the recent card back. */
+    /** Without usage history both recent cards fail and leave, as does a big icon card short of items; with history,
+     *  resume brings the recent card back. */
     @Test
     public void recentCardReturnsAfterEarlierCardsLeft() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         MultiCardView view = new MultiCardView(activity);
-        view.setQuickCardModels(Arrays.asList(model("cardfeedtest.recent0", CardType.MULTI_RECENT, 2),
+        view.setQuickCardModels(Arrays.asList(model("cardfeedtest.recent0", CardType.MULTI_RECENT, 2), model("cardfeedtest.short", CardType.BIG_ICON, 1),
                 model("cardfeedtest.bigicon", CardType.BIG_ICON, 2), model("cardfeedtest.recent", CardType.MULTI_RECENT, 2)));
         activity.setContentView(view);
         view.onCreate();

@@ -405,7 +405,11 @@ public abstract class TemplateView extends BaseCardView {
                         iCreator = entityFactory.getEntity(mContainer.getQuickCardModel());
                         mContainer.getCreators().add(iCreator);
                         View entityElement = iCreator.createEntityView(context, item, rcEntity, mContainer);
-                        rcEntity.addView(entityElement);
+                        // A card whose data failed while building is destroyed by its listener,
+                        // and its creator then returns no view.
+                        if (entityElement != null) {
+                            rcEntity.addView(entityElement);
+                        }
                     }
                 }
                 return rcEntity;
