@@ -11,7 +11,7 @@ import java.util.List;
  * The attached view must be an ActiveCardView, or the casts throw ClassCastException. Results that
  * arrive with no view attached are dropped.
  */
-public class ActiveCardPresenter extends BasePresenter2 implements INet<List<QuickCardModel>> {
+public class ActiveCardPresenter extends BasePresenter implements INet<List<QuickCardModel>> {
 
     public void fetchCards() {
         // Passes this presenter as the callback, so the results come back through onSuccess,

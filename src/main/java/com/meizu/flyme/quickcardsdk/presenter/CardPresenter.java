@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Acts as the callback both for the updater and for the cache handler.
  */
-public class CardPresenter extends BasePresenter2 implements DataCallback<QuickCardModel> {
+public class CardPresenter extends BasePresenter implements DataCallback<QuickCardModel> {
     private QuickCardModel cardModel;
     private CardListUpdater updater;
     private CardCacheHandler cacheListener;

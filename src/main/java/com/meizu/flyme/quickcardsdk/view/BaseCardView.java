@@ -10,7 +10,7 @@ import com.meizu.flyme.quickcardsdk.config.CardCustomHelper;
 import com.meizu.flyme.quickcardsdk.models.CardCustomType;
 import com.meizu.flyme.quickcardsdk.models.CardType;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
-import com.meizu.flyme.quickcardsdk.presenter.BasePresenter2;
+import com.meizu.flyme.quickcardsdk.presenter.BasePresenter;
 import com.meizu.flyme.quickcardsdk.utils.CountDownTimer;
 import com.meizu.flyme.quickcardsdk.utils.LogUtility;
 import com.meizu.flyme.quickcardsdk.utils.statistics.QuickCardReporter;
@@ -43,7 +43,7 @@ public abstract class BaseCardView extends RCLinearLayout implements IBaseView, 
 
     protected ICardListener mICardListener;
 
-    public BasePresenter2 mPresenter;
+    public BasePresenter mPresenter;
 
     public BaseCardView(Context context, QuickCardModel quickCardModel) {
         this(context, null, quickCardModel);
@@ -91,7 +91,7 @@ public abstract class BaseCardView extends RCLinearLayout implements IBaseView, 
         LogUtility.d(TAG, "BaseCardView onInit");
     }
 
-    protected abstract BasePresenter2 onCreatePresenter();
+    protected abstract BasePresenter onCreatePresenter();
 
     /**
      * UI显示的一些结果性回调，该方法调用时，说明UI真的显示了

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.R;
-import com.meizu.flyme.quickcardsdk.presenter.BasePresenter2;
+import com.meizu.flyme.quickcardsdk.presenter.BasePresenter;
 import com.meizu.flyme.quickcardsdk.presenter.CardPresenter;
 import com.meizu.flyme.quickcardsdk.builder.BaseBuilder;
 import com.meizu.flyme.quickcardsdk.builder.CardViewBuilder;
@@ -94,7 +94,7 @@ public abstract class TemplateView extends BaseCardView {
     }
 
     @Override
-    protected BasePresenter2 onCreatePresenter() {
+    protected BasePresenter onCreatePresenter() {
         // skipQuickApp casts mPresenter to CardPresenter, which relies on this presenter type.
         return new CardPresenter(mQuickCardModel);
     }

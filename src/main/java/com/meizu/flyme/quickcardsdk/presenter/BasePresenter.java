@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Holds the view weakly so the presenter does not keep it alive. Callers must check getView() for
  * null.
  */
-public abstract class BasePresenter2 {
+public abstract class BasePresenter {
     private WeakReference<CardView> viewRef;
 
     public void setView(CardView view) {
