@@ -16,7 +16,7 @@ import com.meizu.flyme.quickcardsdk.utils.RoundedCornerTransformation;
 
 /**
  * Square image view loaded through Glide with either a circle crop or rounded corners. The circle,
- * radius and placeholder values read from XML are the defaults used by loadImage2 and the *Default
+ * radius and placeholder values read from XML are the defaults used by loadImage and the *Default
  * methods.
  */
 public class ThemeSquareGlideImageView extends ThemeImageView {
@@ -58,7 +58,7 @@ public class ThemeSquareGlideImageView extends ThemeImageView {
 
     public void loadRoundedWithListener(String imageUrl, @DrawableRes int placeholder, int cornerRadius, OnGlideLoadListener listener) {
         // The radius passed here becomes the new default for later loadRoundedDefault and
-        // loadImage2 calls.
+        // loadImage calls.
         this.radius = cornerRadius;
         loadTransformed(imageUrl, placeholder, new RoundedCornerTransformation(cornerRadius, 6), listener);
     }
@@ -68,7 +68,7 @@ public class ThemeSquareGlideImageView extends ThemeImageView {
     }
 
     public void loadCircleWithListener(String imageUrl, @DrawableRes int placeholder, OnGlideLoadListener listener) {
-        // The flag stays true afterwards, so loadImage2 keeps taking the circle path until
+        // The flag stays true afterwards, so loadImage keeps taking the circle path until
         // setCircle(false) is called.
         this.circle = true;
         loadTransformed(imageUrl, placeholder, new CircleTransformation(), listener);
@@ -89,7 +89,7 @@ public class ThemeSquareGlideImageView extends ThemeImageView {
         loadCircle(imageUrl, placeholder);
     }
 
-    public void loadImage2(String imageUrl) {
+    public void loadImage(String imageUrl) {
         // Chooses the shape from the circle flag, which comes from glide_isCircle, setCircle or an
         // earlier loadCircle call.
         if(circle) {
@@ -135,7 +135,7 @@ public class ThemeSquareGlideImageView extends ThemeImageView {
     }
 
     /**
-     * These setters only change the defaults for later *Default and loadImage2 calls. The image
+     * These setters only change the defaults for later *Default and loadImage calls. The image
      * already shown stays as it is.
      */
     public void setCircle(boolean circle) {

@@ -213,9 +213,9 @@ public class BigIconCreator extends BaseCustomCreator implements IOnClickMoreGam
         if (mCardItemModels == null || mCardItemModels.size() < 3) {
             return;
         }
-        mImgBigIcon1.loadImage2(mCardItemModels.get(0).getImage());
-        mImgBigIcon2.loadImage2(mCardItemModels.get(1).getImage());
-        mImgBigIcon3.loadImage2(mCardItemModels.get(2).getImage());
+        mImgBigIcon1.loadImage(mCardItemModels.get(0).getImage());
+        mImgBigIcon2.loadImage(mCardItemModels.get(1).getImage());
+        mImgBigIcon3.loadImage(mCardItemModels.get(2).getImage());
 
         mTvBigIcon1.setText(mCardItemModels.get(0).getTitle());
         mTvBigIcon2.setText(mCardItemModels.get(1).getTitle());
