@@ -100,7 +100,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
             // A null response clears the network flag and, like onFailure, ends this load and
             // tells the handlers waiting on the same key.
             GameCacheObserver.getInstance().setHasLoadFromNetMap(cacheKey, false);
-            notifyFailure2("", callback);
+            notifyFailure("", callback);
             finished = true;
             GameCacheObserver.getInstance().notifyFailure(cacheKey, "", true);
         }
@@ -122,7 +122,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
         if (finished) {//已经结束
             return;
         }
-        notifyFailure2(message, callback);
+        notifyFailure(message, callback);
         finished = true;
         GameCacheObserver.getInstance().notifyFailure(cacheKey, message, true);
     }
@@ -148,7 +148,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
     public void onCacheFailure(String error) {
         if (pending) {
             if (!finished) {
-                notifyFailure2(error, callback);
+                notifyFailure(error, callback);
                 finished = true;
             }
             pending = false;
@@ -268,7 +268,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
         model.setShowMax(showMax);
         model.setContent(cards);
         if (cards.size() == 0) {
-            notifyFailure2("", callback);
+            notifyFailure("", callback);
         } else {
             notifySuccess(model, callback);
         }
@@ -276,19 +276,19 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
 
     /**
      * With fewer items than capacity, all items are taken whatever their exposure. Otherwise
-     * rounds repeat until full. getTime reaches 10 to force an exposure reset, then wraps to 0
+     * rounds repeat until full. rounds reaches 10 to force an exposure reset, then wraps to 0
      * once it passes 10.
      */
     private void fillCards(List<CardItemModel> cards, List<CardItemModel> contents, int showMax) {
         if (contents.size() >= showMax) {
             pickUnexposed(cards, contents, showMax);
-            int getTime = 0;
+            int rounds = 0;
             while (cards.size() < showMax) {
-                refreshExposure(contents, showMax, getTime);
+                refreshExposure(contents, showMax, rounds);
                 pickUnexposed(cards, contents, showMax);
-                getTime = (getTime + 1);
-                if (getTime > 10) {
-                    getTime = 0;
+                rounds = (rounds + 1);
+                if (rounds > 10) {
+                    rounds = 0;
                 }
             }
         } else {
@@ -299,12 +299,12 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
     /**
      * 根据曝光点击数刷新
      */
-    private void refreshExposure(List<CardItemModel> contents, int showMax, int getTime) {
+    private void refreshExposure(List<CardItemModel> contents, int showMax, int rounds) {
         // Resets when no more than showMax unexposed items can remain. For example, 10 items with
         // capacity 6 reset at an exposure count of 4.
         int exposedCount = GameCacheObserver.getInstance().getExposedCount(cacheKey);
         LogUtility.d("GameCacheHandler", "initCardItemData-----exposedCount:" + exposedCount);
-        if (exposedCount >= contents.size() - showMax || getTime >= 10) {   //条目不足或者刷新超过10次
+        if (exposedCount >= contents.size() - showMax || rounds >= 10) {   //条目不足或者刷新超过10次
             //全部曝光
             for (int i = 0; i < contents.size(); i++) {
                 CardItemModel model = contents.get(i);
@@ -474,7 +474,7 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
         }
     }
 
-    private <T> void notifyFailure2(final String msg, final INet<T> iNet) {
+    private <T> void notifyFailure(final String msg, final INet<T> iNet) {
         if (iNet != null) {
             if (ThreadUtils.isMainThread()) {
                 iNet.onFailure(msg);
