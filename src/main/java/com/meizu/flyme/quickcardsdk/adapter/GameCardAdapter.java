@@ -453,26 +453,26 @@ public class GameCardAdapter extends BaseCardAdapter<CardItemModel> implements B
     public void handleItemClick(BaseViewHolder viewHolder, View view, CardItemModel entry, int position) {
         if (viewHolder instanceof GameItemViewHolder) {
             QuickAppRequest request = new QuickAppRequest.Builder()
-                    .deepLink(((CardItemModel) entry).getActionUrl())
+                    .deepLink(entry.getActionUrl())
                     .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))
                     .build();
             QuickAppHelper.launch(mContext, entry.getMinPlatformVersion(), request);
             // position + 1 keeps click positions 1-based, matching the exposure positions.
-            QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, (CardItemModel) entry, position + 1);
+            QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, entry, position + 1);
         } else if (viewHolder instanceof SlideBgViewHolder) {
             QuickAppRequest request = new QuickAppRequest.Builder()
-                    .deepLink(((CardItemModel) entry).getActionUrl())
+                    .deepLink(entry.getActionUrl())
                     .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))
                     .build();
             QuickAppHelper.launch(mContext, entry.getMinPlatformVersion(), request);
-            QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, (CardItemModel) entry, position + 1);
+            QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, entry, position + 1);
         }else if(viewHolder instanceof SlideNoBgViewHolder){
             QuickAppRequest request = new QuickAppRequest.Builder()
-                    .deepLink(((CardItemModel) entry).getActionUrl())
+                    .deepLink(entry.getActionUrl())
                     .sourceChannel(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))
                     .build();
             QuickAppHelper.launch(mContext, entry.getMinPlatformVersion(), request);
-            QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, (CardItemModel) entry, position + 1);
+            QuickCardReporter.getInstance().reportGameIconClick(mQuickCardModel, entry, position + 1);
         }else if (viewHolder instanceof OverRightViewHolder) {
             QuickAppRequest request = new QuickAppRequest.Builder()
                     .deepLink(mQuickCardModel.getCenter())

@@ -66,7 +66,7 @@ public class RecentUsedAdapter extends BaseCardAdapter<CardItemModel> implements
     protected void onBindItemViewHolder(final BaseViewHolder baseViewHolder, final int position) {
         final RecentViewHolder recentViewHolder = (RecentViewHolder) baseViewHolder;
         ((ThemeGlideImageView)recentViewHolder.imageView).xmlLoad(mCards.get(position).getImage());
-        ((ThemeGlideImageView)recentViewHolder.imageView).setContentDescription(mCards.get(position).getTitle());
+        recentViewHolder.imageView.setContentDescription(mCards.get(position).getTitle());
         recentViewHolder.bind(mCards.get(position), position);
         recentViewHolder.setClickTarget(recentViewHolder.imageView);
         final IExposedItemView exposed  = recentViewHolder.exposedView;
@@ -103,7 +103,7 @@ public class RecentUsedAdapter extends BaseCardAdapter<CardItemModel> implements
     @Override
     public void onItemClick(BaseViewHolder baseViewHolder, View view, CardItemModel cardItemModel, int position) {
         // Only type 1 launches as a game. Every other value launches as a normal quick app.
-        boolean isGame = cardItemModel.getType() == 1 ? true : false;
+        boolean isGame = cardItemModel.getType() == 1;
         QuickAppHelper.launch(mContext, new QuickAppRequest.Builder()
                 .packageName(cardItemModel.getRpkPackageName())
                 .launchEntry(QuickAppUtils.getLaunchEntry(mContext, mQuickCardModel.getLongPlaceId()))

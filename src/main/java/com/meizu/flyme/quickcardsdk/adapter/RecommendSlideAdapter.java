@@ -60,7 +60,7 @@ public class RecommendSlideAdapter extends BaseCardAdapter<CardItemModel> implem
         RecommendViewHolder holder = (RecommendViewHolder) viewHolder;
         final CardItemModel itemModel = items.get(position);
         ((ThemeGlideImageView) holder.iconView).xmlLoad(itemModel.getImage());
-        ((ThemeGlideImageView) holder.iconView).setContentDescription(itemModel.getTitle());
+        holder.iconView.setContentDescription(itemModel.getTitle());
         // One item colour drives both the background and the button text; with no colour both keep
         // whatever they already show.
         if (!StringUtil.isEmpty(itemModel.getBgColor())) {
