@@ -49,8 +49,7 @@ public class DeviceUtil {
     }
 
     public static String getDeviceModel() {
-        String deviceModel = Build.DEVICE;
-        return deviceModel;
+        return Build.DEVICE;
     }
 
 

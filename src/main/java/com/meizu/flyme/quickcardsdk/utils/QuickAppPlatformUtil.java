@@ -42,8 +42,7 @@ public class QuickAppPlatformUtil {
                     .getPackageInfo(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()], 0);
             String quickAppPlatformVersionName = packageInfo.versionName;
             Log.d(TAG, quickAppPlatformVersionName);
-            int quick_app_platform_version = parsePlatformVersion(quickAppPlatformVersionName);
-            return quick_app_platform_version;
+            return parsePlatformVersion(quickAppPlatformVersionName);
         } catch (PackageManager.NameNotFoundException exception) {
             Log.e(TAG, "quick app platform is not found ", exception);
         }

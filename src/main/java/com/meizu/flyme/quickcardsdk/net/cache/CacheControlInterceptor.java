@@ -19,12 +19,10 @@ public class CacheControlInterceptor implements Interceptor {
 
         Response response = chain.proceed(request);
         if (isAvailable) {
-            Response response1 = response.newBuilder()
+            return response.newBuilder()
                     .removeHeader("Pragma")
                     .header("Cache-Control", "public, max-age=" + MAX_AGE_SECONDS)
                     .build();
-
-            return response1;
         }
         return response;
     }

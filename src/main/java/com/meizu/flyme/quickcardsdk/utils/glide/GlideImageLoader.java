@@ -50,8 +50,7 @@ public class GlideImageLoader {
     }
 
     public static GlideImageLoader create(ImageView imageView) {
-        GlideImageLoader glideImageLoader = new GlideImageLoader(imageView);
-        return glideImageLoader;
+        return new GlideImageLoader(imageView);
     }
 
     /**
@@ -117,13 +116,11 @@ public class GlideImageLoader {
         if (url instanceof String) {
             this.url = (String) url;
         }
-        RequestBuilder<Drawable> glideRequest = this.glideRequest.load(url);
-        return glideRequest;
+        return this.glideRequest.load(url);
     }
 
     protected Uri resId2Uri(@DrawableRes int resourceId) {
-        Uri uri = Uri.parse(getContext() == null ? "" : ANDROID_RESOURCE + getContext().getPackageName() + SEPARATOR + resourceId);
-        return uri;
+        return Uri.parse(getContext() == null ? "" : ANDROID_RESOURCE + getContext().getPackageName() + SEPARATOR + resourceId);
     }
 
     public GlideImageLoader loadImage(Object url, @DrawableRes int placeholder, Transformation<Bitmap> transformation) {

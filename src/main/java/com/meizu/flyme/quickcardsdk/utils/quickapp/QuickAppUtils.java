@@ -21,8 +21,7 @@ public class QuickAppUtils {
                     QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             // getIdentifier gives 0 when the platform has no drawable of that name.
             if (id != 0) {
-                Drawable d = resources.getDrawable(id, context.getTheme());
-                return d;
+                return resources.getDrawable(id, context.getTheme());
             }
         }
         return null;
@@ -32,13 +31,11 @@ public class QuickAppUtils {
      * Returns null when the platform package is not installed.
      */
     private static Resources getResources(Context context) {
-        Resources resources;
         try {
             Context quickAppContext = context.createPackageContext(
                     QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()], Context.CONTEXT_INCLUDE_CODE |
                             Context.CONTEXT_IGNORE_SECURITY);
-            resources = quickAppContext.getResources();
-            return resources;
+            return quickAppContext.getResources();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -55,8 +52,7 @@ public class QuickAppUtils {
             int id = resources.getIdentifier(key, "bool",
                     QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()]);
             if (id != 0) {
-                boolean result = resources.getBoolean(id);
-                return result;
+                return resources.getBoolean(id);
             }
         }
         return false;
@@ -66,8 +62,7 @@ public class QuickAppUtils {
      * Example: prefix "card" and time 1700 give "card_1700".
      */
     public static String getLaunchEntry(Context context, long time) {
-        String result = AdaptiveSizeUtil.getLaunchEntryPrefix(context) + "_" + time;
-        return result;
+        return AdaptiveSizeUtil.getLaunchEntryPrefix(context) + "_" + time;
     }
 
     /**
