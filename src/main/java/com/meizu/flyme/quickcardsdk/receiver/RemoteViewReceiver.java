@@ -25,12 +25,12 @@ public class RemoteViewReceiver extends BroadcastReceiver {
      */
     private void handlerEvent(Context context, Intent intent) {
         String action = intent.getStringExtra("remote_event_action");
-        final int source = intent.getIntExtra("extra_item_minplatformversion", 0);
+        final int minPlatformVersion = intent.getIntExtra("extra_item_minplatformversion", 0);
         final long placeId = intent.getLongExtra("extra_card_longplaceid", 0);
         final String deepLink = intent.getStringExtra("extra_item_actionurl");
         final String packageName = intent.getStringExtra("extra_card_packagename");
         final String deepLinkGameCenter = intent.getStringExtra("extra_card_center");
-        final String resId = intent.getStringExtra("extra_item_rpkpackagename");
+        final String rpkPackageName = intent.getStringExtra("extra_item_rpkpackagename");
         final String cardModelStyle = intent.getStringExtra("extra_game_card_model_style");
         final String name = intent.getStringExtra("extra_item_title");
         // The top-row actions open the game-center link rather than the item link and report a
@@ -52,25 +52,25 @@ public class RemoteViewReceiver extends BroadcastReceiver {
             LogUtility.d(TAG, "---CLICK_RL_BOTTOM" + deepLink);
 
             // Bottom-row and large-image clicks share this launch and report, passing the item's
-            // source value through.
-            QuickAppHelper.launch(context, source,
+            // minimum platform version through.
+            QuickAppHelper.launch(context, minPlatformVersion,
                     new QuickAppRequest.Builder()
                             .deepLink(deepLink)
                             .sourceChannel(QuickAppUtils.getLaunchEntry(context, placeId))
                             .build());
 
-            QuickCardReporter.getInstance().reportGameIconClickDetail(cardModelStyle, placeId, resId ,name ,packageName);
+            QuickCardReporter.getInstance().reportGameIconClickDetail(cardModelStyle, placeId, rpkPackageName ,name ,packageName);
 
         } else if ("game_large_click_large_image".equals(action)) {
             LogUtility.d(TAG, "---CLICK_LARGE_IMAGE" + deepLink);
 
-            QuickAppHelper.launch(context, source,
+            QuickAppHelper.launch(context, minPlatformVersion,
                     new QuickAppRequest.Builder()
                             .deepLink(deepLink)
                             .sourceChannel(QuickAppUtils.getLaunchEntry(context, placeId))
                             .build());
 
-            QuickCardReporter.getInstance().reportGameIconClickDetail(cardModelStyle, placeId, resId ,name ,packageName);
+            QuickCardReporter.getInstance().reportGameIconClickDetail(cardModelStyle, placeId, rpkPackageName ,name ,packageName);
         } else if ("game_large_click_close".equals(action)) {
             // containerXmlId is 0 when the extra is absent. The close hook runs before the close
             // is reported.

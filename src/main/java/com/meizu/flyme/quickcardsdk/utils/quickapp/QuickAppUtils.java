@@ -59,10 +59,10 @@ public class QuickAppUtils {
     }
 
     /**
-     * Example: prefix "card" and time 1700 give "card_1700".
+     * Example: prefix "card" and place id 1700 give "card_1700".
      */
-    public static String getLaunchEntry(Context context, long time) {
-        return AdaptiveSizeUtil.getLaunchEntryPrefix(context) + "_" + time;
+    public static String getLaunchEntry(Context context, long placeId) {
+        return AdaptiveSizeUtil.getLaunchEntryPrefix(context) + "_" + placeId;
     }
 
     /**
