@@ -63,13 +63,13 @@ import java.util.concurrent.ConcurrentHashMap;
 public class QuickCardManager {
     private static final String TAG = "QuickCardManager";
     private Context mContext;
-    private CardListUpdater mCardModel;
+    private CardListUpdater mRecentUpdater;
     private String mParentHostName;
     private List<WeakReference<IMultiCardBannerListener>> cardBannerListeners;
     private List<WeakReference<IMultiCardTabListener>> cardTabListeners;
     private WeakReference<IOnClickMoreGameListener> clickMoreGameListener;
     private int coreType = 0;
-    private ConcurrentHashMap<String, com.meizu.flyme.quickcardsdk.models.QuickCardModel> mDataMap =
+    private ConcurrentHashMap<String, QuickCardModel> mDataMap =
             new ConcurrentHashMap<>();
     private List<QuickCardModel> activeList;
 
@@ -85,7 +85,7 @@ public class QuickCardManager {
      * Sets coreType to 1 when the quick app core is present, otherwise 0. If the check throws,
      * coreType keeps its previous value and the error is only logged.
      */
-    private void getDeviceInfo(Context context) {
+    private void detectCoreType(Context context) {
         try {
             if (HapticFeedbackHelper.hasQuickAppCore(context)) {
                 coreType = 1;
@@ -360,10 +360,10 @@ public class QuickCardManager {
      */
     public void getRecentlyGames(final RecentlyCallback callback) {
         // The updater is created once and reused. Every call subscribes another callback to it.
-        if (mCardModel == null) {
-            mCardModel = new CardListUpdater(new QuickCardModel());
+        if (mRecentUpdater == null) {
+            mRecentUpdater = new CardListUpdater(new QuickCardModel());
         }
-        mCardModel.subscribe(new DataCallback() {
+        mRecentUpdater.subscribe(new DataCallback() {
 
             @Override
             public void onPrepare() {
@@ -509,8 +509,7 @@ public class QuickCardManager {
     private List<QuickCardModel> getFilterAssistantSearchKey(List<QuickCardModel> dataInfo) {
         List<QuickCardModel> newDataList = new ArrayList<>();
         String topPackName = AdaptiveSizeUtil.getTopPackageName(getContext());
-        boolean flag = topPackName.equals("com.meizu.assistant");
-        if (!flag) {
+        if (!topPackName.equals("com.meizu.assistant")) {
             return dataInfo;
         } else {
             for (QuickCardModel mode : dataInfo) {
@@ -545,7 +544,7 @@ public class QuickCardManager {
         LogUtility.d(TAG, "initSDK:" + (System.currentTimeMillis() - time));
         // Runs after mContext is assigned and outside the timed section, so the logged duration
         // covers only the helper inits.
-        getDeviceInfo(mContext);
+        detectCoreType(mContext);
     }
 
     /**
@@ -574,7 +573,7 @@ public class QuickCardManager {
                 onBannerCardBack();
             }
         });
-        getDeviceInfo(mContext);
+        detectCoreType(mContext);
 
     }
 
