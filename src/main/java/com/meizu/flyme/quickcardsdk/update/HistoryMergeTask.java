@@ -48,11 +48,11 @@ class HistoryMergeTask implements Runnable {
                 hasUpdated = updater.updateRecentTimes(updater.cardItems, intersection);
 
                 // process removed apps
-                List<SortableEntry> setA = new ArrayList<>(updater.installedApps);
+                List<SortableEntry> removedApps = new ArrayList<>(updater.installedApps);
                 // Entries in the old snapshot that are missing now. Their cards are dropped.
                 // Removals alone leave hasUpdated false.
-                setA.removeAll(intersection);
-                updater.removeDuplicatePackages(updater.cardItems, setA);
+                removedApps.removeAll(intersection);
+                updater.removeDuplicatePackages(updater.cardItems, removedApps);
 
                 diff = new ArrayList<>(newApps);
                 diff.removeAll(intersection);

@@ -46,10 +46,10 @@ class SimpleMergeTask implements Runnable {
                 updater.updateRecentTimes(updater.cardItems, intersection);
 
                 // process removed apps
-                List<SortableEntry> setA = new ArrayList<>(updater.installedApps);
-                setA.removeAll(intersection);
+                List<SortableEntry> removedApps = new ArrayList<>(updater.installedApps);
+                removedApps.removeAll(intersection);
                 // Drops cards for entries that were in the old snapshot but are gone now.
-                updater.removeDuplicatePackages(updater.cardItems, setA);
+                updater.removeDuplicatePackages(updater.cardItems, removedApps);
 
                 diff = new ArrayList<>(newApps);
                 diff.removeAll(intersection);

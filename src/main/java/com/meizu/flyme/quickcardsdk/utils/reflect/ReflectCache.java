@@ -67,14 +67,14 @@ public class ReflectCache {
             // name.
             methodKey = methodKey + paramType.toString();
         }
-        Method tmp = reflectMethodCache.getMethod(methodKey);
-        if (tmp != null) {
-            return tmp;
+        Method method = reflectMethodCache.getMethod(methodKey);
+        if (method != null) {
+            return method;
         }
         // getMethod sees only public methods, inherited ones included. A NoSuchMethodException
         // propagates and nothing is cached.
-        tmp = clazz.getMethod(methodName, paramTypes);
-        reflectMethodCache.putMethod(methodKey, tmp);
-        return tmp;
+        method = clazz.getMethod(methodName, paramTypes);
+        reflectMethodCache.putMethod(methodKey, method);
+        return method;
     }
 }

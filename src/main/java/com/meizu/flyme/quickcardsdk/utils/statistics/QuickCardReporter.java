@@ -230,7 +230,7 @@ public class QuickCardReporter {
         reportCardEvent(model, params, "notice_more_game_onclick");
     }
 
-    public void reportGameIconClick(QuickCardModel model, CardItemModel itemModel, int i) {
+    public void reportGameIconClick(QuickCardModel model, CardItemModel itemModel, int position) {
 
         HashMap<String, String> params = new HashMap<>();
         // Nothing is reported when itemModel is null.
@@ -239,8 +239,8 @@ public class QuickCardReporter {
             params.put("style", model.getCardStyleUniqueId().name());
             params.put("contentName", itemModel.getTitle());
             params.put("appType", itemModel.getType() + "");
-            // position is the index i given by the caller, sent as a decimal string.
-            params.put("position", i + "");
+            // position is the index given by the caller, sent as a decimal string.
+            params.put("position", position + "");
             reportCardEvent(model, params, "game_icon_onclick");
         }
     }
@@ -264,7 +264,7 @@ public class QuickCardReporter {
         reportPackageEvent(longPlaceId, pkg, params, "game_icon_onclick");
     }
 
-    public void reportGameIconShow(QuickCardModel model, CardItemModel itemModel, int i) {
+    public void reportGameIconShow(QuickCardModel model, CardItemModel itemModel, int position) {
         HashMap<String, String> params = new HashMap<>();
         if (itemModel != null) {
 
@@ -272,21 +272,21 @@ public class QuickCardReporter {
             params.put("style", model.getCardStyleUniqueId().name());
             params.put("contentName", itemModel.getTitle());
             params.put("appType", itemModel.getType() + "");
-            params.put("position", i + "");
+            params.put("position", position + "");
             // This method and reportGameIconShowAll differ only in the action name:
             // "game_icon_show_core" here, "game_icon_show_all" there.
             reportCardEvent(model, params, "game_icon_show_core");
         }
     }
 
-    public void reportGameIconShowAll(QuickCardModel model, CardItemModel itemModel, int i) {
+    public void reportGameIconShowAll(QuickCardModel model, CardItemModel itemModel, int position) {
         HashMap<String, String> params = new HashMap<>();
         if (itemModel != null) {
             params.put("property_target", itemModel.getRpkPackageName());
             params.put("style", model.getCardStyleUniqueId().name());
             params.put("contentName", itemModel.getTitle());
             params.put("appType", itemModel.getType() + "");
-            params.put("position", i + "");
+            params.put("position", position + "");
             reportCardEvent(model, params, "game_icon_show_all");
         }
     }

@@ -63,10 +63,9 @@ public class ThemeLoadingTextView extends LoadingTextView implements ThemeAware 
         try {
             String classPath = "com.meizu.common.widget.LoadingTextView";
             Class<?> clazz = Class.forName(classPath);
-            Field field1 = clazz.getDeclaredField("mLoadingTextColor");
-            field1.setAccessible(true);
-            int loadingColor = (int) field1.get(this);
-            return loadingColor;
+            Field field = clazz.getDeclaredField("mLoadingTextColor");
+            field.setAccessible(true);
+            return (int) field.get(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,9 +79,9 @@ public class ThemeLoadingTextView extends LoadingTextView implements ThemeAware 
         try {
             String classPath = "com.meizu.common.widget.LoadingTextView";
             Class<?> clazz = Class.forName(classPath);
-            Field field1 = clazz.getDeclaredField("mTextPaint");
-            field1.setAccessible(true);
-            Paint paint = (Paint) field1.get(this);
+            Field field = clazz.getDeclaredField("mTextPaint");
+            field.setAccessible(true);
+            Paint paint = (Paint) field.get(this);
             return paint.getColor();
 
         } catch (Exception e) {
@@ -129,9 +128,9 @@ public class ThemeLoadingTextView extends LoadingTextView implements ThemeAware 
         try {
             String classPath = "com.meizu.common.widget.LoadingTextView";
             Class<?> clazz = Class.forName(classPath);
-            Field field1 = clazz.getDeclaredField("mTextPaint");
-            field1.setAccessible(true);
-            Paint paint = (Paint) field1.get(this);
+            Field field = clazz.getDeclaredField("mTextPaint");
+            field.setAccessible(true);
+            Paint paint = (Paint) field.get(this);
             paint.setTextSize(textSize);
         } catch (Exception e) {
             e.printStackTrace();
