@@ -539,14 +539,14 @@ public class InstallCardActivity extends AppCompatActivity {
                 // 0 keeps the activity open to receive progress callbacks. 1 and -1 finish it.
                 // Other values change nothing here.
                 switch (result) {
-                    case 0:
+                    case InstallManager.InstallCode.BACKGROUND:
                         LogUtility.i(TAG, "Downloading in the background.");
                         break;
-                    case 1:
+                    case InstallManager.InstallCode.DETAIL:
                         LogUtility.i(TAG, "Turn to detail page.");
                         activityRef.get().finish();
                         break;
-                    case -1:
+                    case InstallManager.InstallCode.FAILURE:
                         LogUtility.i(TAG, "No app center installed.");
                         Toast.makeText(activityRef.get(), R.string.check_appcenter_failure, Toast.LENGTH_SHORT).show();
                         activityRef.get().finish();

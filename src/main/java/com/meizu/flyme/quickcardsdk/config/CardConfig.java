@@ -60,7 +60,7 @@ public class CardConfig {
 
     //---------------------------------------卡片容器设置---------------------------------------
     //卡片容器形状和尺寸
-    private int card_container_shape = 1;
+    private int card_container_shape = SHAPE_ROUND_RECTANGLE;
     /**
      * Initializers like this one read resources through QuickCardManager's context whenever a
      * CardConfig is created, including the no-arg instance made in build(). That context must be

@@ -301,12 +301,12 @@ public class InstallDialogHelper implements IThemeChangeListener {
                 // static flag stays true until a later code 10.
                 isPrepareDownload = true;
                 switch (result) {
-                    case -1:
+                    case InstallManager.InstallCode.FAILURE:
                         Log.i(TAG, "No app center installed.");
                         Toast.makeText(mActivityWeakReference.get(), R.string.check_appcenter_failure, Toast.LENGTH_SHORT).show();
                         mInstallDialogHelper.finish();
                         return;
-                    case 0:
+                    case InstallManager.InstallCode.BACKGROUND:
                         // downloading in the background.
                         Log.i(TAG, "Downloading in the background.");
                         // On mobile data a background download is flagged to the user. The helper
@@ -315,7 +315,7 @@ public class InstallDialogHelper implements IThemeChangeListener {
                             Toast.makeText(mActivityWeakReference.get(), R.string.use_mobile_download, Toast.LENGTH_SHORT).show();
                         }
                         return;
-                    case 1:
+                    case InstallManager.InstallCode.DETAIL:
                         // turn to detail page, finish dialog.
                         Log.i(TAG, "Turn to detail page.");
                         mInstallDialogHelper.finish();

@@ -35,7 +35,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements ThemeAware, Pt
     private TextView statusText;
     private View animationView;
     // 1: init, 2: prepare, 3: loading, 4: complete
-    private int state = 1;
+    private int state = PtrFrameLayout.PTR_STATUS_INIT;
     private boolean reachedRefreshHeight = false;
 
     private Drawable nightBackground;
@@ -122,24 +122,24 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements ThemeAware, Pt
         switch (state) {
             // Reset falls through to the prepare visuals. Only reset clears reachedRefreshHeight,
             // so the haptic fires once per pull.
-            case 1:
+            case PtrFrameLayout.PTR_STATUS_INIT:
                 reachedRefreshHeight = false;
                 // fall through
-            case 2:
+            case PtrFrameLayout.PTR_STATUS_PREPARE:
                 if (preparingView != null) {
                     preparingView.setVisibility(VISIBLE);
                 }
                 hideAnimation(readyView);
                 hideAnimation(loadingView);
                 break;
-            case 3:
+            case PtrFrameLayout.PTR_STATUS_LOADING:
                 if (statusText != null) {
                     statusText.setText(R.string.ptr_is_Refreshing);
                 }
                 hideAnimation(preparingView);
                 playReadyAnimation();
                 break;
-            case 4:
+            case PtrFrameLayout.PTR_STATUS_COMPLETE:
                 hideAnimation(readyView);
                 hideAnimation(loadingView);
                 break;
@@ -200,7 +200,7 @@ public class NewsPtrHeaderWrapper extends LinearLayout implements ThemeAware, Pt
         int currentY = ptrIndicator.getCurrentPosY();
 
         // Progress scrubbing and the pull text apply only before loading starts.
-        if (preparingView != null && status < 3) {
+        if (preparingView != null && status < PtrFrameLayout.PTR_STATUS_LOADING) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) animationView
                     .getLayoutParams();
             int spaceToAnimationView = PixelUtil.dp2px(getContext(), 6F);
