@@ -54,7 +54,7 @@ public class QuickAppPlatformUtil {
         if (context == null) return false;
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException exception) {
             Log.e(TAG, "quick app platform is not found ", exception);
