@@ -42,8 +42,7 @@ public class QuickAppPlatformUtil {
                     .getPackageInfo(QuickAppCore.PACKAGE_NAMES[QuickCardManager.getInstance().getCoreType()], 0);
             String quickAppPlatformVersionName = packageInfo.versionName;
             Log.d(TAG, quickAppPlatformVersionName);
-            int quick_app_platform_version = parsePlatformVersion(quickAppPlatformVersionName);
-            return quick_app_platform_version;
+            return parsePlatformVersion(quickAppPlatformVersionName);
         } catch (PackageManager.NameNotFoundException exception) {
             Log.e(TAG, "quick app platform is not found ", exception);
         }
@@ -55,7 +54,7 @@ public class QuickAppPlatformUtil {
         if (context == null) return false;
         PackageManager packageManager = context.getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            packageManager.getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException exception) {
             Log.e(TAG, "quick app platform is not found ", exception);
