@@ -22,10 +22,10 @@ public class CardLifeHelper {
      * Eagerly created shared instance. The class keeps no per-card state, so every caller can use
      * this one object.
      */
-    private static final CardLifeHelper outInstance = new CardLifeHelper();
+    private static final CardLifeHelper sInstance = new CardLifeHelper();
 
     public static CardLifeHelper getInstance() {
-        return outInstance;
+        return sInstance;
     }
 
     /**
