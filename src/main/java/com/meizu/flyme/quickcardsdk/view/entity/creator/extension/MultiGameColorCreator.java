@@ -159,7 +159,7 @@ public class MultiGameColorCreator extends BaseCustomCreator {
                 mTv_game_play_color_btn.setTextColor(ColorParser.parseColor(mCardItemModel.getBgColor()));
             }
 
-            ((ThemeGlideImageView) mImg_game_color_icon).setContentDescription(mCardItemModel.getTitle());
+            mImg_game_color_icon.setContentDescription(mCardItemModel.getTitle());
             ((ThemeGlideImageView) mImg_game_color_icon).xmlLoad(mCardItemModel.getImage());
 
             // Avatars load only when there are at least three; extra entries are ignored. With

@@ -87,9 +87,9 @@ public class MultiLimitRanksCreator extends BaseCustomCreator {
                 // only on-screen items are reported.
                 View view = mLayoutManager.findViewByPosition(i);
                 if (view instanceof IExposedItemView){
-                    IExposedItemView view1 = (IExposedItemView)view;
-                    if(CardLifeHelper.getInstance().onHorizontalItemExpose(view1)){
-                        view1.onNormalCardExposed();
+                    IExposedItemView exposedItemView = (IExposedItemView)view;
+                    if(CardLifeHelper.getInstance().onHorizontalItemExpose(exposedItemView)){
+                        exposedItemView.onNormalCardExposed();
                     }
                 }
             }

@@ -49,9 +49,9 @@ public class MultiRecentUsedCreator extends BaseCustomCreator {
             for (int i = 0; i < count; i++) {
                 View view = mLayoutManager.findViewByPosition(i);
                 if (view instanceof IExposedItemView) {
-                    IExposedItemView view1 = (IExposedItemView) view;
-                    if (CardLifeHelper.getInstance().onHorizontalItemExpose(view1)) {
-                        view1.onNormalCardExposed();
+                    IExposedItemView exposedItemView = (IExposedItemView) view;
+                    if (CardLifeHelper.getInstance().onHorizontalItemExpose(exposedItemView)) {
+                        exposedItemView.onNormalCardExposed();
                     }
                 }
             }
