@@ -104,7 +104,7 @@ public class MultiRecentUsedCreator extends BaseCustomCreator {
         mQuickCardModel.setCardStyleUniqueId(CardType.MULTI_RECENT);
         mRecentUsedAdapter = new RecentUsedAdapter(mContext, mQuickCardModel);
         mRec_recent_used.setAdapter(mRecentUsedAdapter);
-        AdaptiveSizeUtil.adaptView(mRec_recent_used, FrameLayout.class, -1, 40, 16);
+        AdaptiveSizeUtil.adaptView(mRec_recent_used, FrameLayout.class, FrameLayout.LayoutParams.MATCH_PARENT, 40, 16);
     }
 
     @Override
