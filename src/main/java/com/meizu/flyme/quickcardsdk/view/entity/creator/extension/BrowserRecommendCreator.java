@@ -61,20 +61,18 @@ public class BrowserRecommendCreator extends BaseCustomCreator implements IOnCli
      */
     private List<String> gamesByNet = new ArrayList<>(5);
 
-    private CardListUpdater mCardModel;
+    private CardListUpdater mRecentUpdater;
     /**
      * One first-visible flag per slot, indexed 0-3. Exposure positions are 1-4.
      */
     private boolean[] isFirstVisible = new boolean[]{true, true, true, true};
 
     /**
-     * position is the 0-based slot index into isFirstVisible.
+     * index is the 0-based slot index into isFirstVisible.
      */
-    private void setExposedListener(IExposedItemView view, int position) {
-        final int index = position;
-        final IExposedItemView v = view;
-        if(v != null) {
-            v.setRecyclerScrollListener(new OnRecyclerScrollListener() {
+    private void setExposedListener(IExposedItemView view, int index) {
+        if(view != null) {
+            view.setRecyclerScrollListener(new OnRecyclerScrollListener() {
                 @Override
                 public void onVisibilityChanged(int visible) {
                     // The first VISIBLE event per slot defers the exposure check with post(), so
@@ -82,18 +80,17 @@ public class BrowserRecommendCreator extends BaseCustomCreator implements IOnCli
                     // one, checks at once.
                     if(visible == View.VISIBLE && isFirstVisible[index]) {
                         isFirstVisible[index] = false;
-                        ThemeExposedRelativeLayout exposeView = (ThemeExposedRelativeLayout)v;
-                        exposeView.post(new Runnable() {
+                        ((ThemeExposedRelativeLayout)view).post(new Runnable() {
                             @Override
                             public void run() {
-                                if(CardLifeHelper.getInstance().onVerticalItemExpose(v)){
-                                    v.onNormalCardExposed();
+                                if(CardLifeHelper.getInstance().onVerticalItemExpose(view)){
+                                    view.onNormalCardExposed();
                                 }
                             }
                         });
                     } else {
-                        if(CardLifeHelper.getInstance().onVerticalItemExpose(v)){
-                            v.onNormalCardExposed();
+                        if(CardLifeHelper.getInstance().onVerticalItemExpose(view)){
+                            view.onNormalCardExposed();
                         }
                     }
                 }
@@ -247,7 +244,7 @@ public class BrowserRecommendCreator extends BaseCustomCreator implements IOnCli
         containerTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
 
         // 创建获取近期玩过数据的句柄
-        mCardModel = new CardListUpdater(mQuickCardModel, new RecentNet(this));
+        mRecentUpdater = new CardListUpdater(mQuickCardModel, new RecentNet(this));
 
         // 设置icon margin
         if (showTitle) {
@@ -280,7 +277,7 @@ public class BrowserRecommendCreator extends BaseCustomCreator implements IOnCli
                 int screenWidth = PixelUtil.getScreenWidth(mContext);
                 int marginLeftRight = mContext.getResources().getDimensionPixelSize(R.dimen.default_margin_left_right);
                 // 屏幕边距一样的宽度
-                int widthMargin = marginLeftRight + (int) PixelUtil.dp2px(mContext, 30.0F);
+                int widthMargin = marginLeftRight + PixelUtil.dp2px(mContext, 30.0F);
                 // Multiplying before dividing keeps integer precision. Example: screenWidth 1080,
                 // marginLeftRight 48 and 30dp = 90px give widthMargin 138 and 1080/8 = 135, so
                 // margin = 3 * 4 / 3 = 4. The result is negative whenever screenWidth / 8 exceeds
@@ -309,7 +306,7 @@ public class BrowserRecommendCreator extends BaseCustomCreator implements IOnCli
             gamesByNet.add(cardItems.get(2).getRpkPackageName());
             // The result arrives in RecentNet, which fills slot 4. gamesByNet must be filled
             // before this call, because the pick for slot 4 reads it.
-            mCardModel.reload();
+            mRecentUpdater.reload();
         }
         else {
             loadFailure(mContainer);
