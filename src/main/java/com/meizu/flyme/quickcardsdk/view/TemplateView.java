@@ -335,10 +335,10 @@ public abstract class TemplateView extends BaseCardView {
                 return buttonView;
             } else if (builder instanceof CardViewBuilder.ButtonListBuilder) {
 
-                RCLinearLayout footerO = new RCLinearLayout(context);
+                RCLinearLayout footer = new RCLinearLayout(context);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mContainer.getCardConfig().getCard_footer_width(), mContainer.getCardConfig().getCard_footer_height());
-                footerO.setLayoutParams(params);
-                footerO.setOrientation(LinearLayout.HORIZONTAL);
+                footer.setLayoutParams(params);
+                footer.setOrientation(LinearLayout.HORIZONTAL);
                 CardViewBuilder.ButtonListBuilder buttonListBuilder = (CardViewBuilder.ButtonListBuilder) builder;
                 final List<CardButtonActionModel> buttonActionModelList = buttonListBuilder.getButtons();
                 // A null or empty button list yields no footer: null is returned.
@@ -346,7 +346,7 @@ public abstract class TemplateView extends BaseCardView {
                     final int size = buttonActionModelList.size();
                     int index = 0;
                     for (final CardButtonActionModel footerItem : buttonListBuilder.getButtons()) {
-                        RelativeLayout footerOp = (RelativeLayout) LayoutInflater.from(context).inflate(mContainer.getCardConfig().getFooter_item_view(), footerO, false);
+                        RelativeLayout footerOp = (RelativeLayout) LayoutInflater.from(context).inflate(mContainer.getCardConfig().getFooter_item_view(), footer, false);
                         TextView tvFooter = footerOp.findViewById(R.id.tv_footer_item);
                         LinearLayout llFooterContainer = footerOp.findViewById(R.id.ll_footer_container);
                         // 赋值,切换主题
@@ -370,7 +370,7 @@ public abstract class TemplateView extends BaseCardView {
                             }
                         });
 
-                        footerO.addView(footerOp);
+                        footer.addView(footerOp);
                         // The column divider is hidden on the last button only. With one button,
                         // index 0 is also the last, so that case hides it too.
                         if (size == 1) {
@@ -383,8 +383,8 @@ public abstract class TemplateView extends BaseCardView {
                         llFooterContainer.setBackground(context.getResources().getDrawable(R.drawable.button_click_no_radius_bg));
                         index++;
                     }
-                    setFooterBG(context, footerO);
-                    return footerO;
+                    setFooterBG(context, footer);
+                    return footer;
                 }
                 return null;
             } else if (builder instanceof CardContentBuilder) {
@@ -404,11 +404,11 @@ public abstract class TemplateView extends BaseCardView {
                         // container before the view is created.
                         iCreator = entityFactory.getEntity(mContainer.getQuickCardModel());
                         mContainer.getCreators().add(iCreator);
-                        View entityElement = iCreator.createEntityView(context, item, rcEntity, mContainer);
+                        View entityView = iCreator.createEntityView(context, item, rcEntity, mContainer);
                         // A card whose data failed while building is destroyed by its listener,
                         // and its creator then returns no view.
-                        if (entityElement != null) {
-                            rcEntity.addView(entityElement);
+                        if (entityView != null) {
+                            rcEntity.addView(entityView);
                         }
                     }
                 }
@@ -434,25 +434,25 @@ public abstract class TemplateView extends BaseCardView {
             }
         }
 
-        private void setFooterBG(Context context, RCLinearLayout footerO) {
+        private void setFooterBG(Context context, RCLinearLayout footer) {
             // Calendar footers clip the calendar background to bottom corners of 6. Default
             // footers use the template container radius with no background. Other types are left
             // unstyled.
             switch (mContainer.getCardConfig().getCardCustomType()) {
                 case FLYME_CALENDAR:
-                    footerO.setRound(true);
-                    footerO.setClipBackground(true);
-                    footerO.setBackground(context.getDrawable(R.drawable.footer_calendar_bg));
-                    footerO.setBottomLeftRadius(6);
-                    footerO.setBottomRightRadius(6);
+                    footer.setRound(true);
+                    footer.setClipBackground(true);
+                    footer.setBackground(context.getDrawable(R.drawable.footer_calendar_bg));
+                    footer.setBottomLeftRadius(6);
+                    footer.setBottomRightRadius(6);
                     break;
                 // Flyme 默认底部
                 case FLYME_DEFAULT:
-                    footerO.setRound(true);
-                    footerO.setClipBackground(false);
-                    footerO.setBackground(null);
-                    footerO.setBottomLeftRadius(context.getResources().getDimensionPixelSize(R.dimen.template_container_bg_radius));
-                    footerO.setBottomRightRadius(context.getResources().getDimensionPixelSize(R.dimen.template_container_bg_radius));
+                    footer.setRound(true);
+                    footer.setClipBackground(false);
+                    footer.setBackground(null);
+                    footer.setBottomLeftRadius(context.getResources().getDimensionPixelSize(R.dimen.template_container_bg_radius));
+                    footer.setBottomRightRadius(context.getResources().getDimensionPixelSize(R.dimen.template_container_bg_radius));
                     break;
             }
         }
