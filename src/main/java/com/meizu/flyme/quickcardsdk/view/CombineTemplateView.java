@@ -261,14 +261,14 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
         if (!isCreated) {
             // This needs mDataMap from onInit. On a cache hit the card is built from the cached
             // model at once; on a miss the placeholder stays until loadSuccess hides it.
-            QuickCardModel mTmpQuickCardModel = mDataMap.get(mQuickCardModel.getCardCacheKey());
-            if (mTmpQuickCardModel != null) {
-                setQuickCardModel(mTmpQuickCardModel);
-                mCreateCardContext.createCard(mTmpQuickCardModel);
+            QuickCardModel cachedModel = mDataMap.get(mQuickCardModel.getCardCacheKey());
+            if (cachedModel != null) {
+                setQuickCardModel(cachedModel);
+                mCreateCardContext.createCard(cachedModel);
 
             } else {//不存在缓存的走这，占位view
                 addView(mPlaceholder_item_view);
-                getBuildMap().put("entity", mPlaceholder_item_view); // 占位item特需key为 entity
+                getBuildMap().put(ENTITY, mPlaceholder_item_view); // 占位item特需key为 entity
                 if (NetWorkUtil.isNetworkAvailable()) {
                     if (mTv_placeholder_tip != null)
                         mTv_placeholder_tip.setText(R.string.data_loading);
@@ -420,7 +420,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
     }
 
     public void getLimitlessData() {
-        if ((CardPresenter) mPresenter != null) {
+        if (mPresenter != null) {
             Map<String, Object> map = new HashMap<>();
             // Each request asks for LIMITLESS_RANK_LENGTH items starting at the number of items
             // already loaded.
@@ -463,7 +463,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
         List<QuickCardModel> activeList = QuickCardManager.getInstance().getActiveList();
         int value = entry.getValue();
         switch (value) {
-            case 1:
+            case ModelDiffUtil.ADD:
                 QuickCardModel addRecord = entry.getKey();
                 // Every view gets every diff entry but acts only on the one for its own package.
                 // Add and remove change the shared active list that the next diff compares
@@ -479,7 +479,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
 
                 break;
 
-            case 2:
+            case ModelDiffUtil.REMOVE:
                 QuickCardModel removeRecord = entry.getKey();
                 if (mQuickCardModel.getPackageName().equals(removeRecord.getPackageName())) {
                     this.setVisibility(GONE);
@@ -488,7 +488,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
                 }
                 break;
 
-            case 3:
+            case ModelDiffUtil.UPDATE:
                 QuickCardModel updateRecord = entry.getKey();
                 executeActiveCardUpdate(updateRecord);
 
