@@ -761,7 +761,7 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
     }
 
     @Override
-    public void onClickCallback(int height, int textHeight) {
+    public void onClickCallback(int type, int position) {
 
     }
 
