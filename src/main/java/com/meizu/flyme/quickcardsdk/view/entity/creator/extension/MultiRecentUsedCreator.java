@@ -49,9 +49,9 @@ public class MultiRecentUsedCreator extends BaseCustomCreator {
             for (int i = 0; i < count; i++) {
                 View view = mLayoutManager.findViewByPosition(i);
                 if (view instanceof IExposedItemView) {
-                    IExposedItemView view1 = (IExposedItemView) view;
-                    if (CardLifeHelper.getInstance().onHorizontalItemExpose(view1)) {
-                        view1.onNormalCardExposed();
+                    IExposedItemView exposedItemView = (IExposedItemView) view;
+                    if (CardLifeHelper.getInstance().onHorizontalItemExpose(exposedItemView)) {
+                        exposedItemView.onNormalCardExposed();
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class MultiRecentUsedCreator extends BaseCustomCreator {
         mQuickCardModel.setCardStyleUniqueId(CardType.MULTI_RECENT);
         mRecentUsedAdapter = new RecentUsedAdapter(mContext, mQuickCardModel);
         mRec_recent_used.setAdapter(mRecentUsedAdapter);
-        AdaptiveSizeUtil.adaptView(mRec_recent_used, FrameLayout.class, -1, 40, 16);
+        AdaptiveSizeUtil.adaptView(mRec_recent_used, FrameLayout.class, FrameLayout.LayoutParams.MATCH_PARENT, 40, 16);
     }
 
     @Override
