@@ -197,7 +197,7 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
 
         @Override
         public void onFailure(String s) {
-            Log.e("Rank2Fragment", "s=" + s);
+            Log.e("RankFragment", "s=" + s);
             //请求失败
         }
     }

@@ -3,8 +3,8 @@ package com.quadato.rv.dsgame.mvp.model.rank;
 import com.quadato.rv.dsgame.base.model.BaseModel;
 import com.quadato.rv.dsgame.mvp.contract.rank.RankContract;
 
-public class Rank2Model extends BaseModel implements RankContract.IRankModel {
-    public Rank2Model() {
+public class RankModel extends BaseModel implements RankContract.IRankModel {
+    public RankModel() {
         setCookies(false);
     }
 }
