@@ -36,8 +36,8 @@ public class MainModel extends BaseModel implements MainContract.IMainModel {
 
     private Observable<List<TabData>> fetchTabsFromServer() {
         HashMap<String, String> param = NetParameterBuilder.getCommonParameters(new HashMap<>());
-        String str1 = RSAUtil.getEncryptDeviceInfo();
-        return mApiServer.loadTabs(str1, param)
+        String deviceInfo = RSAUtil.getEncryptDeviceInfo();
+        return mApiServer.loadTabs(deviceInfo, param)
                 .map(tabDataBaseNetData -> {
                     List<TabData> list = new ArrayList<>();
                     list.addAll(tabDataBaseNetData.getValue());

@@ -24,8 +24,8 @@ public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
         HashMap<String, String> param = new HashMap<>();
         param.put("topicId", topicId);
         HashMap<String, String> commonParameters = NetParameterBuilder.getCommonParameters(param);
-        String str1 = RSAUtil.getEncryptDeviceInfo();
-        return mApiServer.loadTopics(str1, commonParameters)
+        String deviceInfo = RSAUtil.getEncryptDeviceInfo();
+        return mApiServer.loadTopics(deviceInfo, commonParameters)
                 .map(topicBeanBaseNetData -> {
                     TopicBean value = topicBeanBaseNetData.getValue();
                     if (value != null) {
