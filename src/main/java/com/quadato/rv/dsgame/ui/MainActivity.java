@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomnavigation.LabelVisibilityMode;
 import com.meizu.common.widget.SearchEditText;
 import com.meizu.flyme.quickcardsdk.models.QuickAppRequest;
 import com.meizu.flyme.quickcardsdk.utils.quickapp.QuickAppHelper;
@@ -215,8 +216,7 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
         viewPager = (ViewPager) findViewById(R.id.main_vp);
         frameLayout = (FrameLayout) findViewById(R.id.main_frame_layout);
         bottomNavigation = (BottomNavigationView) findViewById(R.id.main_bnv);
-        // 1: labels always shown
-        bottomNavigation.setLabelVisibilityMode(1);
+        bottomNavigation.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
 
         pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT);
         // Keeps up to three neighbouring pages alive, so all tab pages stay loaded while

@@ -31,8 +31,7 @@ public class RecentlyActivity extends AppCompatActivity {
         // The adapter is attached before the fetch, so the list shows empty until success delivers
         // data.
         adapter = new RecentlyAdapter(this);
-        // 1: vertical orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         QuickCardManager.getInstance().getRecentlyGames(new RecentlyCallback() {
             @Override

@@ -103,7 +103,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
             // One title row, then one game row per content entry, kept in the server's order.
             if (blockListBeans.get(i).getKey().equals("GAME_DEFAULT")) {
                 TopicDataInfo titleItem = new TopicDataInfo();
-                titleItem.setType(0);
+                titleItem.setType(TopicRecyclerViewAdapter.TITLE);
                 titleItem.setTopicTitleBean(new TopicTitleBean(blockListBeans.get(i).getTitle(),
                         blockListBeans.get(i).isShowTitle()));
                 list.add(titleItem);
@@ -113,7 +113,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                     TopicBean.BlockListBean.BlockContentListBean blockContentListBean =
                             topicBlockBeans.get(j);
                     TopicDataInfo gameItem = new TopicDataInfo();
-                    gameItem.setType(1);
+                    gameItem.setType(TopicRecyclerViewAdapter.TOPIC_MODEL);
                     TopicBlockBean topicBlockBean = new TopicBlockBean();
                     topicBlockBean.setTitle(blockContentListBean.getTitle());
                     topicBlockBean.setDesc(blockContentListBean.getDesc());
@@ -126,7 +126,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                 }
             } else if (blockListBeans.get(i).getKey().equals("TOPIC_DEFAULT")) {
                 TopicDataInfo titleItem = new TopicDataInfo();
-                titleItem.setType(0);
+                titleItem.setType(TopicRecyclerViewAdapter.TITLE);
                 titleItem.setTopicTitleBean(new TopicTitleBean(blockListBeans.get(i).getTitle(),
                         blockListBeans.get(i).isShowTitle()));
                 list.add(titleItem);
@@ -147,7 +147,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                             list1.add(new TopicRecommandBean(blockContentListBeans.get(j)
                                     .getImage(), blockContentListBeans.get(j).getLink()));
                             TopicDataInfo recommandItem = new TopicDataInfo();
-                            recommandItem.setType(2);
+                            recommandItem.setType(TopicRecyclerViewAdapter.TOPIC_RECOMMAND);
                             recommandItem.setTopicRecommandBeans(list1);
                             list.add(recommandItem);
                         }

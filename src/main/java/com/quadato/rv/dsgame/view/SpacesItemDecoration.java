@@ -20,8 +20,7 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
         LogUtility.d("SpacesItemDecoration", "间距变更");
-        // 0: horizontal orientation
-        if (layoutManager.getOrientation() == 0) {
+        if (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL) {
             // For example, three items with firstItemSpace 16 and itemSpace 8 get left offsets 16,
             // 8, 8 and right 8 on the last. A single item matches the first branch and gets no
             // trailing space.
