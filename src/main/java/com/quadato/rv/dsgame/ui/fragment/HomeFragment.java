@@ -237,8 +237,8 @@ public class HomeFragment extends BaseFragment<HomeContract.IHomeView, HomePrese
         private WeakReference<Fragment> fragmentRef;
         private WeakReference<FrameLayout> layoutRef;
 
-        CardCreateCallback(Fragment actitiviy, FrameLayout layout) {
-            fragmentRef = new WeakReference<>(actitiviy);
+        CardCreateCallback(Fragment fragment, FrameLayout layout) {
+            fragmentRef = new WeakReference<>(fragment);
             layoutRef = new WeakReference<>(layout);
         }
 

@@ -99,7 +99,7 @@ public class MineFragment extends BaseFragment<MineContract.IMineView, MinePrese
         needRefresh = true;
         accountManager.getToken(new MyAccountManager.Callback() {
             @Override
-            public void onSuccess(String token, String appid, boolean withUserinfo) {
+            public void onSuccess(String token, String accountName, boolean fetchedFromSystem) {
                 //登录成功,获取用户信息
                 mPresenter.getUserInfo();
             }

@@ -154,8 +154,8 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
 
         private WeakReference<RankFragment> fragmentRef;
 
-        RankCardsCallback(RankFragment activity) {
-            fragmentRef = new WeakReference<>(activity);
+        RankCardsCallback(RankFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override

@@ -186,8 +186,8 @@ public class RankTabFragment extends LazyFragment {
         }
 
         @Override
-        public void onFailure(String algorithm) {
-            Log.d("RankTabFragment","请求数据异常:"+algorithm);
+        public void onFailure(String msg) {
+            Log.d("RankTabFragment","请求数据异常:"+msg);
         }
     }
 }
