@@ -95,13 +95,13 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
             // Example with a total of 10: start 4 becomes 8, because 4 + 4 < 10. Next, 8 + 4 >=
             // 10, so it wraps to 0. The start is saved only in onSuccess, so a failed request
             // leaves the offset unchanged.
-            int star = CacheData.getNewInstance().getRecommandStart();
-            if(star + SearchRecommandAdapter.MAX_NUM >= CacheData.getNewInstance().getRecommandCount()){
-                star = 0;
+            int nextStart = CacheData.getNewInstance().getRecommandStart();
+            if(nextStart + SearchRecommandAdapter.MAX_NUM >= CacheData.getNewInstance().getRecommandCount()){
+                nextStart = 0;
             }else{
-                star += SearchRecommandAdapter.MAX_NUM;
+                nextStart += SearchRecommandAdapter.MAX_NUM;
             }
-            final int start = star;
+            final int start = nextStart;
             QuickCardManager.getInstance().getRecommondGames(start, RECOMMAND_GAME_NUM, 1, new INet<RecommandModel>() {
                 @Override
                 public void onSuccess(RecommandModel data) {
@@ -135,7 +135,7 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
         public LabelHolder(View itemView) {
             super(itemView);
 
-            LabelLayout searchLabel1 = (LabelLayout) itemView.findViewById(R.id.search_label_layout);
+            LabelLayout searchLabel = (LabelLayout) itemView.findViewById(R.id.search_label_layout);
         }
     }
     

@@ -58,7 +58,7 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
     }
 
 
-    private void reportExposure(String pkg, String title,String specialId,String specialName){
+    private void reportGameClick(String pkg, String title,String specialId,String specialName){
         Map<String,String> extra = new HashMap<>();
         extra.put("appid",pkg);
         extra.put("appName",title);
@@ -136,7 +136,7 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
                         QuickAppHelper.launch(context, quickAppRequest);
                         // Clicks are reported under the exposure event name, with the link as
                         // appid.
-                        reportExposure(topicBlockBean.getLink(),topicBlockBean.getTitle(),specialId,specialName);
+                        reportGameClick(topicBlockBean.getLink(),topicBlockBean.getTitle(),specialId,specialName);
                     }
                 });
                 break;

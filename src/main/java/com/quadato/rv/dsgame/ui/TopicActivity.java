@@ -132,23 +132,23 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                 list.add(titleItem);
                 List<TopicBean.BlockListBean.BlockContentListBean> blockContentListBeans
                         = blockListBeans.get(i).getBlockContentList();
-                List<TopicRecommandBean> list1 = null;
+                List<TopicRecommandBean> pair = null;
                 for (int j = 0; j < blockContentListBeans.size(); j++) {
                     // An even index opens a new pair and an odd index completes and emits it. With
                     // an odd count the last entry is never emitted, so 5 entries give 2 rows.
                     if ((j % 2) == 0) {
-                        list1 = new ArrayList<>();
-                        list1.add(new TopicRecommandBean(blockContentListBeans.get(j).getImage(),
+                        pair = new ArrayList<>();
+                        pair.add(new TopicRecommandBean(blockContentListBeans.get(j).getImage(),
                                 blockContentListBeans.get(j).getLink()));
                     } else {
-                        // j=0 always sets list1 before any odd j, so this holds whenever an odd
+                        // j=0 always sets pair before any odd j, so this holds whenever an odd
                         // index is reached.
-                        if (list1 != null) {
-                            list1.add(new TopicRecommandBean(blockContentListBeans.get(j)
+                        if (pair != null) {
+                            pair.add(new TopicRecommandBean(blockContentListBeans.get(j)
                                     .getImage(), blockContentListBeans.get(j).getLink()));
                             TopicDataInfo recommandItem = new TopicDataInfo();
                             recommandItem.setType(TopicRecyclerViewAdapter.TOPIC_RECOMMAND);
-                            recommandItem.setTopicRecommandBeans(list1);
+                            recommandItem.setTopicRecommandBeans(pair);
                             list.add(recommandItem);
                         }
                     }
