@@ -188,16 +188,13 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
         }
         if(viewType == TOPIC_MODEL){
             View view = LayoutInflater.from(context).inflate(R.layout.topic_item_model_layout, parent, false);
-            BlockViewHolder blockViewHolder=new BlockViewHolder(view);
-            return blockViewHolder;
+            return new BlockViewHolder(view);
         }else if(viewType==TOPIC_RECOMMAND){
             View view = LayoutInflater.from(context).inflate(R.layout.topic_recommand_layout, parent, false);
-            RecommendViewHolder recommendViewHolder=new RecommendViewHolder(view);
-            return recommendViewHolder;
+            return new RecommendViewHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.topic_title_layout, parent, false);
-            TitleViewHolder titleViewHolder=new TitleViewHolder(view);
-            return titleViewHolder;
+            return new TitleViewHolder(view);
         }
     }
 
