@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
-import com.meizu.flyme.quickcardsdk.models.CardItemModel;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.view.listener.RecentlyCallback;
 import com.quadato.rv.dsgame.R;
@@ -41,9 +40,9 @@ public class RecentlyActivity extends AppCompatActivity {
                 if (quickCardModel == null || quickCardModel.getContent() == null || quickCardModel.getContent().size() == 0) {
                     return;
                 }
-                Log.e("RecentlyActivity", "quick=" + ((CardItemModel) quickCardModel.getContent().get(0)).getDescription()
-                    + " " + ((CardItemModel) quickCardModel.getContent().get(0)).getPlayerNum()
-                    + " " + ((CardItemModel) quickCardModel.getContent().get(0)).getRpkPackageName());
+                Log.e("RecentlyActivity", "quick=" + quickCardModel.getContent().get(0).getDescription()
+                    + " " + quickCardModel.getContent().get(0).getPlayerNum()
+                    + " " + quickCardModel.getContent().get(0).getRpkPackageName());
                 adapter.updateData(quickCardModel.getContent());
             }
 
