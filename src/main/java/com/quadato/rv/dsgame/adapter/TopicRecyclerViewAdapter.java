@@ -58,7 +58,7 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
     }
 
 
-    private void reportExposure(String pkg, String title,String specialId,String specialName){
+    private void reportGameClick(String pkg, String title,String specialId,String specialName){
         Map<String,String> extra = new HashMap<>();
         extra.put("appid",pkg);
         extra.put("appName",title);
@@ -136,7 +136,7 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
                         QuickAppHelper.launch(context, quickAppRequest);
                         // Clicks are reported under the exposure event name, with the link as
                         // appid.
-                        reportExposure(topicBlockBean.getLink(),topicBlockBean.getTitle(),specialId,specialName);
+                        reportGameClick(topicBlockBean.getLink(),topicBlockBean.getTitle(),specialId,specialName);
                     }
                 });
                 break;
@@ -188,16 +188,13 @@ public class TopicRecyclerViewAdapter extends RecyclerView.Adapter{
         }
         if(viewType == TOPIC_MODEL){
             View view = LayoutInflater.from(context).inflate(R.layout.topic_item_model_layout, parent, false);
-            BlockViewHolder blockViewHolder=new BlockViewHolder(view);
-            return blockViewHolder;
+            return new BlockViewHolder(view);
         }else if(viewType==TOPIC_RECOMMAND){
             View view = LayoutInflater.from(context).inflate(R.layout.topic_recommand_layout, parent, false);
-            RecommendViewHolder recommendViewHolder=new RecommendViewHolder(view);
-            return recommendViewHolder;
+            return new RecommendViewHolder(view);
         }else{
             View view = LayoutInflater.from(context).inflate(R.layout.topic_title_layout, parent, false);
-            TitleViewHolder titleViewHolder=new TitleViewHolder(view);
-            return titleViewHolder;
+            return new TitleViewHolder(view);
         }
     }
 

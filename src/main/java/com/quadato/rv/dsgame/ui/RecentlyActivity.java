@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.MenuItem;
 
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
-import com.meizu.flyme.quickcardsdk.models.CardItemModel;
 import com.meizu.flyme.quickcardsdk.models.QuickCardModel;
 import com.meizu.flyme.quickcardsdk.view.listener.RecentlyCallback;
 import com.quadato.rv.dsgame.R;
@@ -31,8 +30,7 @@ public class RecentlyActivity extends AppCompatActivity {
         // The adapter is attached before the fetch, so the list shows empty until success delivers
         // data.
         adapter = new RecentlyAdapter(this);
-        // 1: vertical orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         QuickCardManager.getInstance().getRecentlyGames(new RecentlyCallback() {
             @Override
@@ -42,9 +40,9 @@ public class RecentlyActivity extends AppCompatActivity {
                 if (quickCardModel == null || quickCardModel.getContent() == null || quickCardModel.getContent().size() == 0) {
                     return;
                 }
-                Log.e("RecentlyActivity", "quick=" + ((CardItemModel) quickCardModel.getContent().get(0)).getDescription()
-                    + " " + ((CardItemModel) quickCardModel.getContent().get(0)).getPlayerNum()
-                    + " " + ((CardItemModel) quickCardModel.getContent().get(0)).getRpkPackageName());
+                Log.e("RecentlyActivity", "quick=" + quickCardModel.getContent().get(0).getDescription()
+                    + " " + quickCardModel.getContent().get(0).getPlayerNum()
+                    + " " + quickCardModel.getContent().get(0).getRpkPackageName());
                 adapter.updateData(quickCardModel.getContent());
             }
 

@@ -103,7 +103,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
             // One title row, then one game row per content entry, kept in the server's order.
             if (blockListBeans.get(i).getKey().equals("GAME_DEFAULT")) {
                 TopicDataInfo titleItem = new TopicDataInfo();
-                titleItem.setType(0);
+                titleItem.setType(TopicRecyclerViewAdapter.TITLE);
                 titleItem.setTopicTitleBean(new TopicTitleBean(blockListBeans.get(i).getTitle(),
                         blockListBeans.get(i).isShowTitle()));
                 list.add(titleItem);
@@ -113,7 +113,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                     TopicBean.BlockListBean.BlockContentListBean blockContentListBean =
                             topicBlockBeans.get(j);
                     TopicDataInfo gameItem = new TopicDataInfo();
-                    gameItem.setType(1);
+                    gameItem.setType(TopicRecyclerViewAdapter.TOPIC_MODEL);
                     TopicBlockBean topicBlockBean = new TopicBlockBean();
                     topicBlockBean.setTitle(blockContentListBean.getTitle());
                     topicBlockBean.setDesc(blockContentListBean.getDesc());
@@ -126,29 +126,29 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                 }
             } else if (blockListBeans.get(i).getKey().equals("TOPIC_DEFAULT")) {
                 TopicDataInfo titleItem = new TopicDataInfo();
-                titleItem.setType(0);
+                titleItem.setType(TopicRecyclerViewAdapter.TITLE);
                 titleItem.setTopicTitleBean(new TopicTitleBean(blockListBeans.get(i).getTitle(),
                         blockListBeans.get(i).isShowTitle()));
                 list.add(titleItem);
                 List<TopicBean.BlockListBean.BlockContentListBean> blockContentListBeans
                         = blockListBeans.get(i).getBlockContentList();
-                List<TopicRecommandBean> list1 = null;
+                List<TopicRecommandBean> pair = null;
                 for (int j = 0; j < blockContentListBeans.size(); j++) {
                     // An even index opens a new pair and an odd index completes and emits it. With
                     // an odd count the last entry is never emitted, so 5 entries give 2 rows.
                     if ((j % 2) == 0) {
-                        list1 = new ArrayList<>();
-                        list1.add(new TopicRecommandBean(blockContentListBeans.get(j).getImage(),
+                        pair = new ArrayList<>();
+                        pair.add(new TopicRecommandBean(blockContentListBeans.get(j).getImage(),
                                 blockContentListBeans.get(j).getLink()));
                     } else {
-                        // j=0 always sets list1 before any odd j, so this holds whenever an odd
+                        // j=0 always sets pair before any odd j, so this holds whenever an odd
                         // index is reached.
-                        if (list1 != null) {
-                            list1.add(new TopicRecommandBean(blockContentListBeans.get(j)
+                        if (pair != null) {
+                            pair.add(new TopicRecommandBean(blockContentListBeans.get(j)
                                     .getImage(), blockContentListBeans.get(j).getLink()));
                             TopicDataInfo recommandItem = new TopicDataInfo();
-                            recommandItem.setType(2);
-                            recommandItem.setTopicRecommandBeans(list1);
+                            recommandItem.setType(TopicRecyclerViewAdapter.TOPIC_RECOMMAND);
+                            recommandItem.setTopicRecommandBeans(pair);
                             list.add(recommandItem);
                         }
                     }

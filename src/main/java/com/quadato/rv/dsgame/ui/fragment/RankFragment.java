@@ -154,8 +154,8 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
 
         private WeakReference<RankFragment> fragmentRef;
 
-        RankCardsCallback(RankFragment activity) {
-            fragmentRef = new WeakReference<>(activity);
+        RankCardsCallback(RankFragment fragment) {
+            fragmentRef = new WeakReference<>(fragment);
         }
 
         @Override
@@ -197,7 +197,7 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
 
         @Override
         public void onFailure(String s) {
-            Log.e("Rank2Fragment", "s=" + s);
+            Log.e("RankFragment", "s=" + s);
             //请求失败
         }
     }
