@@ -311,11 +311,11 @@ public class AppCenterSdkH5 {
      * 上报安装状态 "0"，用于上报统计
      */
     private void reportInstallResult(String packageName, String sourceInfo, String keyword) {
-        TrackParams.TrackParamsBuilder trackParams = TrackParams.builder();
-        trackParams.setRequestId(getRequestIdFor(packageName)).setBiz(sourceInfo)
+        TrackParams.TrackParamsBuilder builder = TrackParams.builder();
+        builder.setRequestId(getRequestIdFor(packageName)).setBiz(sourceInfo)
                 .setDownloadPkg(packageName).setAction("install")
                 .setKeyword(keyword).setStatus("0");
-        StatsReporter.getInstance(context).report(trackParams.build());
+        StatsReporter.getInstance(context).report(builder.build());
     }
 
     /**
@@ -518,9 +518,9 @@ public class AppCenterSdkH5 {
                                     }
                                 });
                                 if (SdkUtils.isAppInstalled(context, packageName)) {
-                                    JSONObject m_json = new JSONObject();
-                                    m_json.put("packageName", packageName);
-                                    listener.onCallback(21, m_json.toJSONString());
+                                    JSONObject data = new JSONObject();
+                                    data.put("packageName", packageName);
+                                    listener.onCallback(21, data.toJSONString());
                                 }
                             } else {
                                 Log.w("AppCenterSdkH5", "doAction: has already register package listener : " + packageName + "_" + callback);
@@ -684,17 +684,17 @@ public class AppCenterSdkH5 {
             if (!json.containsKey("packageName") && !TextUtils.isEmpty(packageName))
                 json.put("packageName", packageName);
             json.put("code", code);
-            final JSONObject o_json = json;
+            final JSONObject finalJson = json;
             if (!TextUtils.isEmpty(callbackName) && mainHandler != null) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (webViewDelegate != null) {
                             // 转义后作为 JS 单引号字符串参数传入
-                            String m_js = String.format("javascript:%s('%s')", callbackName,
-                                    JSON.toJSONString(o_json).replace("\\", "\\\\").replace("'", "\\'"));
-                            webViewDelegate.evaluateJavascript(m_js);
-                            Log.d("AppCenterSdkH5", "onCallback: execute jsFuc = " + m_js);
+                            String js = String.format("javascript:%s('%s')", callbackName,
+                                    JSON.toJSONString(finalJson).replace("\\", "\\\\").replace("'", "\\'"));
+                            webViewDelegate.evaluateJavascript(js);
+                            Log.d("AppCenterSdkH5", "onCallback: execute jsFuc = " + js);
                         }
                     }
                 });
