@@ -732,7 +732,7 @@ public class AppCenterSdkH5 {
         context = null;
         webViewDelegate = null;
         mainHandler = null;
-        AppCenterAidlClient.getInstance().setSourceApkInfo((String) null);
+        AppCenterAidlClient.getInstance().setSourceApkInfo(null);
     }
 
 
