@@ -239,9 +239,8 @@ class FlymeAlertController extends AlertController {
         this.dialogSpace3 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace3, 0) / density);
         this.dialogSpace4 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace4, 0) / density);
         a.recycle();
-        // 1 is Window.FEATURE_NO_TITLE. The title is drawn by topPanel in the dialog layout, not
-        // by the window decor.
-        di.supportRequestWindowFeature(1);
+        // The title is drawn by topPanel in the dialog layout, not by the window decor.
+        di.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Taking the smaller screen side keeps the dialog the same width in portrait and
         // landscape. Example: a 1080 x 2340 screen with a 24 px margin gives 1080 - 48 = 1032 px.
         this.contentWidth = Math.min(this.getScreenWidth(), this.getScreenHeight()) - this.context.getResources().getDimensionPixelOffset(R.dimen.mz_alert_dialog_margin_bottom_to_screen) * 2;
@@ -314,8 +313,7 @@ class FlymeAlertController extends AlertController {
 
         if (this.shouldStackButtons(buttonFlag)) {
             parent.setOrientation(LinearLayout.VERTICAL);
-            // 1 is Gravity.CENTER_HORIZONTAL.
-            parent.setGravity(1);
+            parent.setGravity(Gravity.CENTER_HORIZONTAL);
             // The stack is rebuilt from scratch, top to bottom: an optional divider, then
             // positive, neutral, negative. The top margins in styleVerticalButton assume this
             // order.
@@ -323,7 +321,7 @@ class FlymeAlertController extends AlertController {
             if (this.actionDialog || this.listView != null) {
                 View divider = new View(this.context);
                 divider.setBackgroundColor(167772160);
-                ViewGroup.MarginLayoutParams dividerLayoutParams = new ViewGroup.MarginLayoutParams(-1, this.dividerHeight);
+                ViewGroup.MarginLayoutParams dividerLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, this.dividerHeight);
                 int dividerMargin = this.context.getResources().getDimensionPixelOffset(R.dimen.mz_alert_dialog_normal_margin_start);
                 dividerLayoutParams.setMargins(dividerMargin, 0, dividerMargin, 0);
                 parent.addView(divider, dividerLayoutParams);
@@ -338,7 +336,7 @@ class FlymeAlertController extends AlertController {
             this.styleVerticalButton(this.neutralButton, 4, buttonFlag, defaultButtonIndex == 4);
         } else {
             parent.setOrientation(LinearLayout.HORIZONTAL);
-            parent.setGravity(1);
+            parent.setGravity(Gravity.CENTER_HORIZONTAL);
             int defaultButtonIndex = this.getDefaultButtonIndex(buttonFlag);
             this.styleHorizontalButton(this.positiveButton, 1, buttonFlag, defaultButtonIndex == 1);
             this.styleHorizontalButton(this.negativeButton, 2, buttonFlag, defaultButtonIndex == 2);
@@ -369,7 +367,7 @@ class FlymeAlertController extends AlertController {
                 ViewGroup scrollParent = (ViewGroup) this.scrollView.getParent();
                 int childIndex = scrollParent.indexOfChild(this.scrollView);
                 scrollParent.removeViewAt(childIndex);
-                scrollParent.addView(this.listView, childIndex, new ViewGroup.LayoutParams(-1, -1));
+                scrollParent.addView(this.listView, childIndex, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
                 parentPanel.setVisibility(View.GONE);
             }
@@ -393,15 +391,14 @@ class FlymeAlertController extends AlertController {
 
         boolean hasCustomView = customView != null;
         if (!hasCustomView || !hasTextEditor(customView)) {
-            // 131072 is WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM. It is set only when no
-            // custom view holds a text editor, so a dialog with an editor keeps normal input
-            // method behaviour.
-            this.window.setFlags(131072, 131072);
+            // Set only when no custom view holds a text editor, so a dialog with an editor keeps
+            // normal input method behaviour.
+            this.window.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
 
         if (hasCustomView) {
             FrameLayout custom = this.window.findViewById(R.id.custom);
-            custom.addView(customView, new ViewGroup.LayoutParams(-1, -1));
+            custom.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             if (this.customPaddingSpecified) {
                 custom.setPadding(this.customPaddingLeft, this.customPaddingTop, this.customPaddingRight, this.customPaddingBottom);
             }
@@ -424,7 +421,7 @@ class FlymeAlertController extends AlertController {
         // title shows only when non-empty. An icon id beats a drawable, and with no icon the title
         // takes over the icon view's paddings.
         if (this.customTitleView != null) {
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             topPanel.addView(this.customTitleView, 0, lp);
             View titleTemplate = this.window.findViewById(R.id.title_template);
             titleTemplate.setVisibility(View.GONE);
@@ -565,8 +562,7 @@ class FlymeAlertController extends AlertController {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) button.getLayoutParams();
             lp.width = this.getButtonWidth(buttonMask);
             lp.height = this.context.getResources().getDimensionPixelOffset(R.dimen.mz_alert_dialog_horizontal_button_height);
-            // 17 is Gravity.CENTER.
-            button.setGravity(17);
+            button.setGravity(Gravity.CENTER);
             int buttonPadding = this.context.getResources().getDimensionPixelOffset(R.dimen.mz_alert_dialog_button_padding);
             button.setPadding(buttonPadding, 0, buttonPadding, 0);
             if (buttonFlag == 4) {
@@ -624,7 +620,7 @@ class FlymeAlertController extends AlertController {
             button.setPadding(buttonPadding, 0, buttonPadding, 0);
             if (this.actionDialog || this.listView != null) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
-                layoutParams.width = -1;
+                layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 layoutParams.height = this.context.getResources().getDimensionPixelOffset(R.dimen.mz_alert_dialog_vertical_action_button_height);
                 button.setBackgroundResource(R.drawable.mz_alert_dialog_button_bg_rectange);
             } else {
@@ -1143,7 +1139,7 @@ class FlymeAlertController extends AlertController {
         // A one-line title without an icon is centered. A title that wraps keeps the layout's own
         // gravity.
         if (hasTitle && !hasIcon && this.isTitleSingleLine()) {
-            this.titleView.setGravity(17);
+            this.titleView.setGravity(Gravity.CENTER);
         }
 
         if (this.titleView != null) {
@@ -1152,7 +1148,7 @@ class FlymeAlertController extends AlertController {
 
         boolean hasMessage = this.messageView != null && this.messageView.getVisibility() == View.VISIBLE;
         if (hasMessage && this.isMessageSingleLine()) {
-            this.messageView.setGravity(17);
+            this.messageView.setGravity(Gravity.CENTER);
         }
 
         // With no title, the message takes the window title appearance.
@@ -1211,10 +1207,9 @@ class FlymeAlertController extends AlertController {
             params.y = -context.getResources().getDimensionPixelSize(InternalResUtils.getInternalResId(1, "status_bar_height")) / 2;
         }
         if (this.softInputAdjust) {
-            // 37 is SOFT_INPUT_ADJUST_PAN (32) | SOFT_INPUT_STATE_ALWAYS_VISIBLE (5). The keyboard
-            // is requested whenever the window gets focus, and the window pans instead of
-            // resizing.
-            this.window.setSoftInputMode(37);
+            // The keyboard is requested whenever the window gets focus, and the window pans
+            // instead of resizing.
+            this.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             this.window.setElevation(0);
