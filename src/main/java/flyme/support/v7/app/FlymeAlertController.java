@@ -594,7 +594,7 @@ class FlymeAlertController extends AlertController {
 
     private void applyMessageStyle(TextView textView) {
         int[] textAppearanceAttr = new int[]{android.R.attr.textAppearance};
-        TypedArray styledAttrs = this.context.obtainStyledAttributes((AttributeSet) null, textAppearanceAttr, R.attr.mzDialogMessageStyle, 0);
+        TypedArray styledAttrs = this.context.obtainStyledAttributes(null, textAppearanceAttr, R.attr.mzDialogMessageStyle, 0);
         int textAppearanceId = styledAttrs.getResourceId(0, R.style.DialogWindowContent_Flyme_Light);
         styledAttrs.recycle();
         textView.setTextAppearance(this.context, textAppearanceId);
@@ -602,7 +602,7 @@ class FlymeAlertController extends AlertController {
 
     private void applyTitleStyle(TextView textView) {
         int[] textAppearanceAttr = new int[]{android.R.attr.textAppearance};
-        TypedArray styledAttrs = this.context.obtainStyledAttributes((AttributeSet) null, textAppearanceAttr, android.R.attr.windowTitleStyle, 0);
+        TypedArray styledAttrs = this.context.obtainStyledAttributes(null, textAppearanceAttr, android.R.attr.windowTitleStyle, 0);
         int textAppearanceId = styledAttrs.getResourceId(0, R.style.DialogWindowTitle_Flyme_Light);
         styledAttrs.recycle();
         textView.setTextAppearance(this.context, textAppearanceId);
@@ -944,8 +944,7 @@ class FlymeAlertController extends AlertController {
         }
 
         int titleWidth = TextUtils.isEmpty(this.title) ? 0 : this.measureTextWidth(this.titleView, this.title);
-        int totalWidth = titleWidth;
-        return totalWidth <= this.getTitleAvailableWidth();
+        return titleWidth <= this.getTitleAvailableWidth();
     }
 
     /**
@@ -958,10 +957,10 @@ class FlymeAlertController extends AlertController {
         boolean hasContent = contentPanel != null && contentPanel.getVisibility() == View.VISIBLE;
         boolean hasCustom = customPanel != null && customPanel.getVisibility() == View.VISIBLE;
         boolean hasButtons = buttonPanel != null && buttonPanel.getVisibility() == View.VISIBLE;
-        Space space1 = (Space) this.window.findViewById(R.id.dialogSpace1);
-        Space space2 = (Space) this.window.findViewById(R.id.dialogSpace2);
-        Space space3 = (Space) this.window.findViewById(R.id.dialogSpace3);
-        Space space4 = (Space) this.window.findViewById(R.id.dialogSpace4);
+        Space space1 = this.window.findViewById(R.id.dialogSpace1);
+        Space space2 = this.window.findViewById(R.id.dialogSpace2);
+        Space space3 = this.window.findViewById(R.id.dialogSpace3);
+        Space space4 = this.window.findViewById(R.id.dialogSpace4);
         int spacerFlag = (hasTitle ? 1 : 0)
                 | ((!hasContent && !hasCustom) ? 0 : 2)
                 | (hasButtons ? 4 : 0);
@@ -1157,7 +1156,7 @@ class FlymeAlertController extends AlertController {
         }
 
         if (this.listView != null && this.actionDialog) {
-            this.listView.setDivider((Drawable) null);
+            this.listView.setDivider(null);
         }
 
         ViewGroup customPanel = this.window.findViewById(R.id.customPanel);
@@ -1256,8 +1255,7 @@ class FlymeAlertController extends AlertController {
     public void installContent() {
         // Order matters here. The content view must exist before setupView looks up panels through
         // the window, and applyDialogLayout measures text in views that setupView filled.
-        int contentView = this.getLayoutResId();
-        this.dialog.setContentView(contentView);
+        this.dialog.setContentView(this.getLayoutResId());
         this.setupView();
         this.applyDialogLayout();
     }
@@ -1459,7 +1457,7 @@ class FlymeAlertController extends AlertController {
                 case DialogInterface.BUTTON_POSITIVE:
                 case DialogInterface.BUTTON_NEGATIVE:
                 case DialogInterface.BUTTON_NEUTRAL:
-                    ((DialogInterface.OnClickListener) msg.obj).onClick((DialogInterface) this.dialogRef.get(), msg.what);
+                    ((DialogInterface.OnClickListener) msg.obj).onClick(this.dialogRef.get(), msg.what);
                     break;
                 // The dismiss message carries the dialog in obj. The value 1 cannot clash with the
                 // button cases, which are all negative.
@@ -1685,7 +1683,6 @@ class FlymeAlertController extends AlertController {
                         }
                     };
                 } else {
-                    final RecycleListView finalListView = listView;
                     adapter = new CursorAdapter(this.params.mContext, this.params.mCursor, false) {
                         private final int checkedColumn;
                         private final int labelColumn;
@@ -1705,7 +1702,7 @@ class FlymeAlertController extends AlertController {
                             text.setText(cursor.getString(this.labelColumn));
                             // A checked-column value of exactly 1 means checked; any other value
                             // clears the row.
-                            finalListView.setItemChecked(cursor.getPosition(), cursor.getInt(this.checkedColumn) == 1);
+                            listView.setItemChecked(cursor.getPosition(), cursor.getInt(this.checkedColumn) == 1);
                         }
 
                         @Override
