@@ -212,12 +212,12 @@ class FlymeAlertController extends AlertController {
         }
     };
 
-    public FlymeAlertController(Context context, AppCompatDialog di, Window window) {
-        super(context, di, window);
+    public FlymeAlertController(Context context, AppCompatDialog dialog, Window window) {
+        super(context, dialog, window);
         this.context = context;
-        this.dialog = di;
+        this.dialog = dialog;
         this.window = window;
-        this.messageHandler = new FlymeAlertController.DialogHandler(di);
+        this.messageHandler = new FlymeAlertController.DialogHandler(dialog);
         // Read from the alertDialogStyle theme attributes. A missing layout reads as 0, and the
         // button icon size falls back to 48 dp.
         TypedArray a = context.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
@@ -240,7 +240,7 @@ class FlymeAlertController extends AlertController {
         this.dialogSpace4 = Math.round(a.getDimension(R.styleable.AlertDialog_mzDialogSpace4, 0) / density);
         a.recycle();
         // The title is drawn by topPanel in the dialog layout, not by the window decor.
-        di.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         // Taking the smaller screen side keeps the dialog the same width in portrait and
         // landscape. Example: a 1080 x 2340 screen with a 24 px margin gives 1080 - 48 = 1032 px.
         this.contentWidth = Math.min(this.getScreenWidth(), this.getScreenHeight()) - this.context.getResources().getDimensionPixelOffset(R.dimen.mz_alert_dialog_margin_bottom_to_screen) * 2;
@@ -793,9 +793,9 @@ class FlymeAlertController extends AlertController {
      * titleView must be non-null whenever the title is non-empty.
      */
     private int getTitleAvailableWidth() {
-        int titleContentWidth = 0;
-        int titlePadding = 0;
         int iconWidth = 0;
+        int titlePadding = 0;
+        int iconMargin = 0;
         if (!TextUtils.isEmpty(this.title)) {
             View titleTemplate = this.window.findViewById(R.id.title_template);
             LinearLayout.LayoutParams titleTemplateParams = (LinearLayout.LayoutParams) titleTemplate.getLayoutParams();
@@ -806,15 +806,15 @@ class FlymeAlertController extends AlertController {
             titlePadding += titleTemplate.getPaddingLeft() + titleTemplate.getPaddingRight();
             if (this.iconResId != 0 || this.iconDrawable != null) {
                 if (this.iconView != null && this.iconView.getVisibility() == View.VISIBLE) {
-                    titleContentWidth = this.context.getResources().getDimensionPixelSize(R.dimen.mz_alert_dialog_title_icon_width);
-                    titleContentWidth += this.iconView.getPaddingLeft() + this.iconView.getPaddingRight();
+                    iconWidth = this.context.getResources().getDimensionPixelSize(R.dimen.mz_alert_dialog_title_icon_width);
+                    iconWidth += this.iconView.getPaddingLeft() + this.iconView.getPaddingRight();
                     LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) this.iconView.getLayoutParams();
-                    iconWidth += iconParams.leftMargin + iconParams.rightMargin;
+                    iconMargin += iconParams.leftMargin + iconParams.rightMargin;
                 }
             }
         }
 
-        return this.contentWidth - (titlePadding + titleContentWidth + iconWidth);
+        return this.contentWidth - (titlePadding + iconWidth + iconMargin);
     }
 
     /**
@@ -937,8 +937,8 @@ class FlymeAlertController extends AlertController {
      */
     private boolean isTitleSingleLine() {
         if (!TextUtils.isEmpty(this.title)) {
-            String[] messageLines = this.title.toString().split("\n");
-            if (messageLines.length > 1) {
+            String[] titleLines = this.title.toString().split("\n");
+            if (titleLines.length > 1) {
                 return false;
             }
         }
