@@ -61,7 +61,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         this.changeAnimations = new ArrayList();
         this.recyclerView = recyclerView;
         // PathInterpolator exists only from API 21. Older versions animate linearly.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.addInterpolator = new PathInterpolator(0.33F, 0.0F, 0.33F, 1.0F);
             this.removeInterpolator = new PathInterpolator(0.33F, 0.0F, 0.33F, 1.0F);
             this.moveInterpolator = new PathInterpolator(0.16F, 0.0F, 0.2F, 1.0F);
@@ -79,8 +79,8 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
      */
     private int findFromBottom(int layoutPosition) {
         for(int i = 0; i < this.pendingMoves.size(); ++i) {
-            if (((MoveInfo)this.pendingMoves.get(i)).layoutPosition == layoutPosition) {
-                return ((MoveInfo)this.pendingMoves.get(i)).fromBottom;
+            if (this.pendingMoves.get(i).layoutPosition == layoutPosition) {
+                return this.pendingMoves.get(i).fromBottom;
             }
         }
 
@@ -130,8 +130,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
 
     private void animateAddImpl(AddInfo addInfo) {
         View view = addInfo.holder.itemView;
-        ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
-        final ViewPropertyAnimatorCompat animatorCompat = animator;
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
         VpaListenerAdapter listenerAdapter = new VpaListenerAdapter() {
             public void onAnimationStart(View view) {
                 RecyclerViewItemAnimator.this.dispatchAddStarting(addInfo.holder);
@@ -147,7 +146,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
 
             public void onAnimationEnd(View view) {
                 // The listener is detached so the reused view animator does not call it again.
-                animatorCompat.setListener((ViewPropertyAnimatorListener)null);
+                animator.setListener(null);
                 view.setTag(-1912602624, null);
                 RecyclerViewItemAnimator.this.dispatchAddFinished(addInfo.holder);
                 RecyclerViewItemAnimator.this.addAnimations.remove(addInfo.holder);
@@ -175,7 +174,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
                 }
 
                 public void onAnimationEnd(View view) {
-                    oldViewAnimate.setListener((ViewPropertyAnimatorListener)null);
+                    oldViewAnimate.setListener(null);
                     // Properties are reset so the holder can be reused at rest.
                     ViewCompat.setAlpha(view, 1.0F);
                     ViewCompat.setTranslationX(view, 0.0F);
@@ -196,7 +195,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
                 }
 
                 public void onAnimationEnd(View view) {
-                    newViewAnimate.setListener((ViewPropertyAnimatorListener)null);
+                    newViewAnimate.setListener(null);
                     ViewCompat.setAlpha(newView, 1.0F);
                     ViewCompat.setTranslationX(newView, 0.0F);
                     ViewCompat.setTranslationY(newView, 0.0F);
@@ -222,8 +221,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
             ViewCompat.animate(itemView).translationY(0.0F);
         }
 
-        ViewPropertyAnimatorCompat animator = ViewCompat.animate(itemView);
-        final ViewPropertyAnimatorCompat animatorCompat = animator;
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(itemView);
         VpaListenerAdapter listenerAdapter = new VpaListenerAdapter() {
             public void onAnimationStart(View view) {
                 RecyclerViewItemAnimator.this.dispatchMoveStarting(moveInfo.holder);
@@ -242,7 +240,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
             }
 
             public void onAnimationEnd(View view) {
-                animatorCompat.setListener((ViewPropertyAnimatorListener)null);
+                animator.setListener(null);
                 view.setTag(-1912602624, null);
                 RecyclerViewItemAnimator.this.dispatchMoveFinished(moveInfo.holder);
                 RecyclerViewItemAnimator.this.moveAnimations.remove(moveInfo.holder);
@@ -256,15 +254,14 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
 
     private void animateRemoveImpl(RemoveInfo removeInfo) {
         View view = removeInfo.holder.itemView;
-        ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(view);
-        final ViewPropertyAnimatorCompat animator = animatorCompat;
+        final ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
         VpaListenerAdapter listenerAdapter = new VpaListenerAdapter() {
             public void onAnimationStart(View view) {
                 RecyclerViewItemAnimator.this.dispatchRemoveStarting(removeInfo.holder);
             }
 
             public void onAnimationEnd(View view) {
-                animator.setListener((ViewPropertyAnimatorListener)null);
+                animator.setListener(null);
                 view.setTag(-1912602624, null);
                 // The removed view is restored before dispatching finished, so the recycled view
                 // is not left faded or shrunk.
@@ -280,7 +277,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         this.attachListenerAdapter(view, listenerAdapter);
         this.removeAnimations.add(removeInfo.holder);
         // The view fades out, shrinks to animScale and slides by deltaY.
-        animatorCompat.setDuration((long)this.animDuration).alpha(0.0F).scaleY(this.animScale).scaleX(this.animScale).translationY((float)removeInfo.deltaY).setInterpolator(this.removeInterpolator).setListener(listenerAdapter).start();
+        animator.setDuration((long)this.animDuration).alpha(0.0F).scaleY(this.animScale).scaleX(this.animScale).translationY((float)removeInfo.deltaY).setInterpolator(this.removeInterpolator).setListener(listenerAdapter).start();
     }
 
     /**
@@ -290,8 +287,8 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
     private void sortAdditions(ArrayList<AddInfo> additions) {
         for(int i = 0; i < additions.size() - 1; ++i) {
             for(int j = 1; j < additions.size() - i; ++j) {
-                if (((AddInfo)additions.get(j - 1)).layoutPosition - ((AddInfo)additions.get(j)).layoutPosition > 0) {
-                    AddInfo temp = (AddInfo)additions.get(j - 1);
+                if (additions.get(j - 1).layoutPosition - additions.get(j).layoutPosition > 0) {
+                    AddInfo temp = additions.get(j - 1);
                     additions.set(j - 1, additions.get(j));
                     additions.set(j, temp);
                 }
@@ -305,7 +302,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
      */
     private void removeChangeInfosFor(List<ChangeInfo> infoList, RecyclerView.ViewHolder holder) {
         for(int i = infoList.size() - 1; i >= 0; --i) {
-            ChangeInfo changeInfo = (ChangeInfo)infoList.get(i);
+            ChangeInfo changeInfo = infoList.get(i);
             if (this.clearChangeHolder(changeInfo, holder) && changeInfo.oldHolder == null && changeInfo.newHolder == null) {
                 infoList.remove(changeInfo);
             }
@@ -363,8 +360,8 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
                 View view;
                 int deltaY;
                 if (i == 0) {
-                    lastLayoutPosition = ((AddInfo)additions.get(0)).layoutPosition;
-                    if (((AddInfo)additions.get(0)).layoutPosition == 0) {
+                    lastLayoutPosition = additions.get(0).layoutPosition;
+                    if (additions.get(0).layoutPosition == 0) {
                         lastViewBottom = 0;
                     } else {
                         viewHolder = this.recyclerView.findViewHolderForLayoutPosition(lastLayoutPosition - 1);
@@ -373,11 +370,11 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
                         lastViewBottom = viewHolder != null && viewHolder.itemView != null ? viewHolder.itemView.getBottom() : 0;
                     }
 
-                    ((AddInfo)additions.get(0)).deltaY = 0;
+                    additions.get(0).deltaY = 0;
                     // The first addition is never translated. It only fades and scales in.
                     deltaY = 0;
                 } else {
-                    int currentLayoutPosition = ((AddInfo)additions.get(i)).layoutPosition;
+                    int currentLayoutPosition = additions.get(i).layoutPosition;
                     if (currentLayoutPosition - lastLayoutPosition != 1) {
                         // When positions are not consecutive, the base is the bottom of the item
                         // just before this one. A holder that is moving uses its bottom from
@@ -391,13 +388,13 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
                     // Example: additions at positions 3 and 4, and item 2 has a bottom of 300.
                     // Item 4 with a top of 400 gets deltaY 100, so it starts at 300, the same
                     // place item 3 starts.
-                    deltaY = ((AddInfo)additions.get(i)).holder.itemView.getTop() - lastViewBottom;
-                    ((AddInfo)additions.get(i)).deltaY = deltaY;
+                    deltaY = additions.get(i).holder.itemView.getTop() - lastViewBottom;
+                    additions.get(i).deltaY = deltaY;
                     lastLayoutPosition = currentLayoutPosition;
                 }
 
                 if (deltaY != 0) {
-                    view = ((AddInfo)additions.get(i)).holder.itemView;
+                    view = additions.get(i).holder.itemView;
                     // A negative translation pulls the view up to the base. Example: top 400 and
                     // base 300 give translationY -100, and animateAddImpl then animates it back to
                     // 0.
@@ -431,7 +428,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
      */
     void cancelAll(List<RecyclerView.ViewHolder> viewHolders) {
         for(int i = viewHolders.size() - 1; i >= 0; --i) {
-            ViewCompat.animate(((RecyclerView.ViewHolder)viewHolders.get(i)).itemView).cancel();
+            ViewCompat.animate(viewHolders.get(i).itemView).cancel();
         }
 
     }
@@ -552,7 +549,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         // Loops here run backwards, so removing index i does not shift entries that have not been
         // visited yet.
         for(i = this.pendingMoves.size() - 1; i >= 0; --i) {
-            MoveInfo moveInfo = (MoveInfo)this.pendingMoves.get(i);
+            MoveInfo moveInfo = this.pendingMoves.get(i);
             if (moveInfo.holder == holder) {
                 ViewCompat.setTranslationY(view, 0.0F);
                 ViewCompat.setTranslationX(view, 0.0F);
@@ -582,7 +579,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
 
         int j;
         for(i = this.changesLists.size() - 1; i >= 0; --i) {
-            ArrayList<ChangeInfo> changes = (ArrayList)this.changesLists.get(i);
+            ArrayList<ChangeInfo> changes = this.changesLists.get(i);
             this.removeChangeInfosFor(changes, holder);
             if (changes.isEmpty()) {
                 this.changesLists.remove(i);
@@ -591,7 +588,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
 
         ArrayList moves;
         for(i = this.movesLists.size() - 1; i >= 0; --i) {
-            moves = (ArrayList)this.movesLists.get(i);
+            moves = this.movesLists.get(i);
 
             for(j = moves.size() - 1; j >= 0; --j) {
                 MoveInfo moveInfo = (MoveInfo)moves.get(j);
@@ -645,9 +642,8 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         ArrayList list;
         int listIdx;
         for(i = this.pendingMoves.size() - 1; i >= 0; --i) {
-            MoveInfo moveInfo = (MoveInfo)this.pendingMoves.get(i);
-            RecyclerView.ViewHolder holder = moveInfo.holder;
-            View view = holder.itemView;
+            MoveInfo moveInfo = this.pendingMoves.get(i);
+            View view = moveInfo.holder.itemView;
             ViewCompat.setTranslationY(view, 0.0F);
             ViewCompat.setTranslationX(view, 0.0F);
             this.dispatchMoveFinished(moveInfo.holder);
@@ -655,14 +651,13 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         }
 
         for(i = this.pendingRemovals.size() - 1; i >= 0; --i) {
-            this.dispatchRemoveFinished(((RemoveInfo)this.pendingRemovals.get(i)).holder);
+            this.dispatchRemoveFinished(this.pendingRemovals.get(i).holder);
             this.pendingRemovals.remove(i);
         }
 
         for(i = this.pendingAdditions.size() - 1; i >= 0; --i) {
-            AddInfo addInfo = (AddInfo)this.pendingAdditions.get(i);
-            RecyclerView.ViewHolder holder = addInfo.holder;
-            View view = holder.itemView;
+            AddInfo addInfo = this.pendingAdditions.get(i);
+            View view = addInfo.holder.itemView;
             ViewCompat.setAlpha(view, 1.0F);
             ViewCompat.setScaleY(view, 1.0F);
             ViewCompat.setScaleX(view, 1.0F);
@@ -672,7 +667,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         }
 
         for(i = this.pendingChanges.size() - 1; i >= 0; --i) {
-            this.endChangeAnimation((ChangeInfo)this.pendingChanges.get(i));
+            this.endChangeAnimation(this.pendingChanges.get(i));
         }
 
         this.pendingChanges.clear();
@@ -680,12 +675,11 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
         // that have started remain, and they are handled here.
         if (this.isRunning()) {
             for(i = this.movesLists.size() - 1; i >= 0; --i) {
-                list = (ArrayList)this.movesLists.get(i);
+                list = this.movesLists.get(i);
 
                 for(int j = list.size() - 1; j >= 0; --j) {
                     MoveInfo moveInfo = (MoveInfo)list.get(j);
-                    RecyclerView.ViewHolder holder = moveInfo.holder;
-                    View view = holder.itemView;
+                    View view = moveInfo.holder.itemView;
                     ViewCompat.setTranslationY(view, 0.0F);
                     ViewCompat.setTranslationX(view, 0.0F);
                     this.dispatchMoveFinished(moveInfo.holder);
@@ -697,12 +691,11 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
             }
 
             for(i = this.additionsLists.size() - 1; i >= 0; --i) {
-                list = (ArrayList)this.additionsLists.get(i);
+                list = this.additionsLists.get(i);
 
                 for(int j = list.size() - 1; j >= 0; --j) {
                     AddInfo addInfo = (AddInfo)list.get(j);
-                    RecyclerView.ViewHolder holder = addInfo.holder;
-                    View view = holder.itemView;
+                    View view = addInfo.holder.itemView;
                     ViewCompat.setAlpha(view, 1.0F);
                     ViewCompat.setScaleY(view, 1.0F);
                     ViewCompat.setScaleX(view, 1.0F);
@@ -716,7 +709,7 @@ public class RecyclerViewItemAnimator extends SimpleItemAnimator {
             }
 
             for(i = this.changesLists.size() - 1; i >= 0; --i) {
-                list = (ArrayList)this.changesLists.get(i);
+                list = this.changesLists.get(i);
 
                 for(listIdx = list.size() - 1; listIdx >= 0; --listIdx) {
                     ChangeInfo changeInfo = (ChangeInfo)list.get(listIdx);
