@@ -164,8 +164,8 @@ public class DownLoadRecyclerView extends MzRecyclerView {
      * true 表示显示
      * false 表示隐藏
      */
-    public void setIsShownFooterView(boolean isSho){
-        footerShown=isSho;
+    public void setIsShownFooterView(boolean isShown){
+        footerShown=isShown;
     }
     /**
      * Footer加载完成 隐藏
@@ -244,7 +244,6 @@ public class DownLoadRecyclerView extends MzRecyclerView {
         if (null != mFooterView &&mFooterView.getVisibility()== GONE){
             n = 2;
         }
-        boolean isPastBottom;
         int lastVisibleItemPosition = -1;
         if (layoutManager instanceof StaggeredGridLayoutManager) {
             // 瀑布流
@@ -267,10 +266,8 @@ public class DownLoadRecyclerView extends MzRecyclerView {
             Log.d("wu",lastVisibleItemPosition+" "+(adapter.getItemCount() -n));
         }
         // -1 means nothing is visible, which never counts as the bottom.
-        isPastBottom = (lastVisibleItemPosition != -1
+        return (lastVisibleItemPosition != -1
                 && lastVisibleItemPosition == adapter.getItemCount() - n);
-
-        return isPastBottom;
     }
     private RecyclerView.OnScrollListener
             internalScrollListener = new OnScrollListener() {
