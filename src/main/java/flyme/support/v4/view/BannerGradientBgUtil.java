@@ -100,18 +100,18 @@ public class BannerGradientBgUtil {
      */
     public static void setBannerGradientBgColor(View banner, int startColor, int endColor, float fraction) {
         if (banner == null) return;
-        int red = Color.red(startColor);
-        int green = Color.green(startColor);
-        int blue = Color.blue(startColor);
-        int red1 = Color.red(endColor);
-        int green1 = Color.green(endColor);
-        int blue1 = Color.blue(endColor);
+        int startRed = Color.red(startColor);
+        int startGreen = Color.green(startColor);
+        int startBlue = Color.blue(startColor);
+        int endRed = Color.red(endColor);
+        int endGreen = Color.green(endColor);
+        int endBlue = Color.blue(endColor);
         // Linear interpolation per channel, for example red 0 to 200 at fraction 0.25 gives 50.
         // Alpha is dropped, and Color.rgb yields an opaque colour.
-        int red2 = (int) (red + (red1 - red) * fraction);
-        int green2 = (int) (green + (green1 - green) * fraction);
-        int blue2 = (int) (blue + (blue1 - blue) * fraction);
-        setBannerGradientBgColor(banner, Color.rgb(red2, green2, blue2));
+        int red = (int) (startRed + (endRed - startRed) * fraction);
+        int green = (int) (startGreen + (endGreen - startGreen) * fraction);
+        int blue = (int) (startBlue + (endBlue - startBlue) * fraction);
+        setBannerGradientBgColor(banner, Color.rgb(red, green, blue));
     }
 
     /**
