@@ -38,7 +38,7 @@ public class SearchTest {
 
     @Before
     public void open() throws Exception {
-        CacheData.getNewInstance().setRecommandStart(0);
+        CacheData.getInstance().setRecommandStart(0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchActivity.EXTRA_FROM_PAGE, "0");
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -118,6 +118,6 @@ public class SearchTest {
         // 8 + 4 >= 10 games: back to the first page.
         refresh.performClick();
         assertTrue(StandInSupport.idleUntil(() -> texts(root()).contains("贪吃蛇大作战"), 10000));
-        assertEquals(0, CacheData.getNewInstance().getRecommandStart());
+        assertEquals(0, CacheData.getInstance().getRecommandStart());
     }
 }

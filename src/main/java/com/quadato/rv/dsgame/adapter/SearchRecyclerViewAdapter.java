@@ -95,8 +95,8 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
             // Example with a total of 10: start 4 becomes 8, because 4 + 4 < 10. Next, 8 + 4 >=
             // 10, so it wraps to 0. The start is saved only in onSuccess, so a failed request
             // leaves the offset unchanged.
-            int nextStart = CacheData.getNewInstance().getRecommandStart();
-            if(nextStart + SearchRecommandAdapter.MAX_NUM >= CacheData.getNewInstance().getRecommandCount()){
+            int nextStart = CacheData.getInstance().getRecommandStart();
+            if(nextStart + SearchRecommandAdapter.MAX_NUM >= CacheData.getInstance().getRecommandCount()){
                 nextStart = 0;
             }else{
                 nextStart += SearchRecommandAdapter.MAX_NUM;
@@ -107,9 +107,9 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
                 public void onSuccess(RecommandModel data) {
                     // The total is refreshed on every response, so the wrap check uses the latest
                     // count.
-                    CacheData.getNewInstance().setRecommandCount(data.getAmount());
-                    CacheData.getNewInstance().setRecommandStart(start);
-                    CacheData.getNewInstance().setRecommandModel(data);
+                    CacheData.getInstance().setRecommandCount(data.getAmount());
+                    CacheData.getInstance().setRecommandStart(start);
+                    CacheData.getInstance().setRecommandModel(data);
                     // This is null until the recommend row has been bound. The cache is updated
                     // either way.
                     if(recommandAdapter != null){

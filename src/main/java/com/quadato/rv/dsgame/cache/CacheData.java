@@ -13,7 +13,7 @@ public class CacheData {
     private List<RankBean> rankBeans;
     int recommandStart = 0;
     int recommandCount = 12;
-    public static CacheData getNewInstance() {
+    public static CacheData getInstance() {
         return SingletonHolder.instance;
     }
 

@@ -106,7 +106,7 @@ public class SearchActivity extends AppCompatActivity {
         QuickCardManager.getInstance().getQuickCardHotKey(null, new INet<List<HotWordsModel>>() {
             @Override
             public void onSuccess(List<HotWordsModel> data) {
-                CacheData.getNewInstance().setHotWordsModels(data);
+                CacheData.getInstance().setHotWordsModels(data);
                 showDefault();
             }
 
@@ -118,14 +118,14 @@ public class SearchActivity extends AppCompatActivity {
             public void onPrepare() {
             }
         });
-        final int start = CacheData.getNewInstance().getRecommandStart();
+        final int start = CacheData.getInstance().getRecommandStart();
         QuickCardManager.getInstance().getRecommondGames(start, SearchRecyclerViewAdapter.RECOMMAND_GAME_NUM, 1,
                 new INet<RecommandModel>() {
                     @Override
                     public void onSuccess(RecommandModel data) {
-                        CacheData.getNewInstance().setRecommandCount(data.getAmount());
-                        CacheData.getNewInstance().setRecommandStart(start);
-                        CacheData.getNewInstance().setRecommandModel(data);
+                        CacheData.getInstance().setRecommandCount(data.getAmount());
+                        CacheData.getInstance().setRecommandStart(start);
+                        CacheData.getInstance().setRecommandModel(data);
                         showDefault();
                     }
 
@@ -147,7 +147,7 @@ public class SearchActivity extends AppCompatActivity {
             return;
         }
         List<SearchDataInfo> list = new ArrayList<>();
-        CacheData cache = CacheData.getNewInstance();
+        CacheData cache = CacheData.getInstance();
         if (cache.getHotWordsModels() != null && cache.getHotWordsModels().size() > 0) {
             list.add(new SearchDataInfo(SearchRecyclerViewAdapter.HOT_WORDS, cache.getHotWordsModels()));
         }
