@@ -83,7 +83,6 @@ public class RecentlyAdapter extends RecyclerView.Adapter {
 			super(view);
 			icon = (ImageView) itemView.findViewById(R.id.rr_entity_row_icon);
 			title = (TextView) itemView.findViewById(R.id.rr_entity_row_tittle);
-			TextView textView = (TextView) itemView.findViewById(R.id.rr_item_row_btn);
 		}
 	}
 }

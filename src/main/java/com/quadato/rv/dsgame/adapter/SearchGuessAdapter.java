@@ -100,7 +100,6 @@ public class SearchGuessAdapter extends RecyclerView.Adapter {
 			title = (TextView) itemView.findViewById(R.id.sr_entity_row_tittle);
 			message = (TextView) itemView.findViewById(R.id.sr_entity_row_message);
 			message2 = (TextView) itemView.findViewById(R.id.sr_entity_row_message2);
-			TextView textView = (TextView) itemView.findViewById(R.id.sr_item_row_btn);
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.quadato.rv.dsgame.ui;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -220,7 +219,6 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
         searchButton.setOnClickListener(this);
         // Views are bound first because showTopics writes into them once loading completes.
         getTopicIdThenLoad(getIntent());
-        Rect statusBarRect = new Rect();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.quadato.rv.dsgame.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -191,7 +190,6 @@ public class MineFragment extends BaseFragment<MineContract.IMineView, MinePrese
 
         // Recycler setup needs a context for the dimension resource and the dp conversion.
         if (getContext() == null) return;
-        Rect rect = new Rect();
         recentLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         recentRecyclerView = (MzRecyclerView) view.findViewById(R.id.rec_recent_used);
         recentRecyclerView.setLayoutManager(recentLayoutManager);

@@ -1,9 +1,7 @@
 package com.quadato.rv.dsgame.ui.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -102,7 +100,6 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
     protected void init(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.fr_viewpager);
         tabContainer = (AloneTabContainer) view.findViewById(R.id.fr_tab_container);
-        LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
