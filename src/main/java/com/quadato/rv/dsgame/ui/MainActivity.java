@@ -170,15 +170,15 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
                     case "精选":
                         // Each page is the one about to be added, so tabs without a page (the
                         // middle item, a left-out operator tab, mine) shift the later ones down.
-                        tabPageMap.put(1, fragments.size());
+                        tabPageMap.put(BottomNavigationViewHelper.FEATURED_INDEX, fragments.size());
                         fragments.add(HomeFragment.newInstance());
                         break;
                     case "排行":
-                        tabPageMap.put(2, fragments.size());
+                        tabPageMap.put(BottomNavigationViewHelper.RANK_INDEX, fragments.size());
                         fragments.add(RankFragment.newInstance());
                         break;
                     case "发现":
-                        tabPageMap.put(3, fragments.size());
+                        tabPageMap.put(BottomNavigationViewHelper.FIND_INDEX, fragments.size());
                         fragments.add(FindFragment.newInstance());
                         break;
                 }
@@ -187,9 +187,9 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
         } else {
             // The fallback has no middle item, so the nav slots hold three pages followed by mine.
             mineIndex = 3;
-            tabPageMap.put(1, 0);
-            tabPageMap.put(2, 1);
-            tabPageMap.put(3, 2);
+            tabPageMap.put(BottomNavigationViewHelper.FEATURED_INDEX, 0);
+            tabPageMap.put(BottomNavigationViewHelper.RANK_INDEX, 1);
+            tabPageMap.put(BottomNavigationViewHelper.FIND_INDEX, 2);
             fragments.add(HomeFragment.newInstance());
             fragments.add(RankFragment.newInstance());
             fragments.add(FindFragment.newInstance());
@@ -457,11 +457,11 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
                         try {
                             // With an empty map, get returns null and unboxing throws. The catch
                             // logs this and the page stays unchanged.
-                            viewPager.setCurrentItem(tabPageMap.get(1), false);
+                            viewPager.setCurrentItem(tabPageMap.get(BottomNavigationViewHelper.FEATURED_INDEX), false);
                         } catch (Exception e) {
                             Log.e("TEST##MainActivity", "e=" + e.getMessage());
                         }
-                        reportBottomTabClick(1);
+                        reportBottomTabClick(BottomNavigationViewHelper.FEATURED_INDEX);
                         break;
                     case R.id.navigation_rank:
                         frameLayout.setVisibility(View.GONE);
@@ -474,11 +474,11 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
                             mineFragment.showOrNotForMenu(false);
                         }
                         try {
-                            viewPager.setCurrentItem(tabPageMap.get(2), false);
+                            viewPager.setCurrentItem(tabPageMap.get(BottomNavigationViewHelper.RANK_INDEX), false);
                         } catch (Exception e) {
                             Log.e("TEST##MainActivity", "e=" + e.getMessage());
                         }
-                        reportBottomTabClick(2);
+                        reportBottomTabClick(BottomNavigationViewHelper.RANK_INDEX);
                         break;
                     case R.id.navigation_find:
                         frameLayout.setVisibility(View.GONE);
@@ -491,11 +491,11 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
                             mineFragment.showOrNotForMenu(false);
                         }
                         try {
-                            viewPager.setCurrentItem(tabPageMap.get(3), false);
+                            viewPager.setCurrentItem(tabPageMap.get(BottomNavigationViewHelper.FIND_INDEX), false);
                         } catch (Exception e) {
                             Log.e("TEST##MainActivity", "e=" + e.getMessage());
                         }
-                        reportBottomTabClick(3);
+                        reportBottomTabClick(BottomNavigationViewHelper.FIND_INDEX);
                         break;
                     case R.id.navigation_mine:
                         // Created and added once, then only shown or hidden through the frame's
@@ -516,7 +516,7 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
                             mineFragment.showOrNotForMenu(true);
                         }
                         frameLayout.setVisibility(View.VISIBLE);
-                        reportBottomTabClick(4);
+                        reportBottomTabClick(BottomNavigationViewHelper.MINE_INDEX);
                         break;
                 }
                 // Returns true for every item, including the middle one, so the view always marks
