@@ -123,7 +123,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
                         // params are not used on this path.
                         getLimitlessData();
                     } else {
-                        ((CardPresenter) mPresenter).load(params, mQuickCardModel.isActivity()? false : true);
+                        ((CardPresenter) mPresenter).load(params, !mQuickCardModel.isActivity());
                     }
 
                 } else if (mQuickCardModel.getConfigType() == 1) {
@@ -154,7 +154,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
                         if (mQuickCardModel.getCardStyleUniqueId().equals(CardType.MULTI_RANK_LIMITLESS_BOTTOM)) {
                             getLimitlessData();
                         } else {
-                            ((CardPresenter) mPresenter).load(params, mQuickCardModel.isActivity() ? false : true);
+                            ((CardPresenter) mPresenter).load(params, !mQuickCardModel.isActivity());
                         }
 
                     } else if (mQuickCardModel.getConfigType() == 1) {
@@ -163,7 +163,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("packageName", mQuickCardModel.getPackageName());
                         mQuickCardModel.setCardCacheKey(mQuickCardModel.getPackageName());
-                        ((CardPresenter) mPresenter).loadRemote("fetchByPackageName", params, mQuickCardModel.isActivity() ? false : true);
+                        ((CardPresenter) mPresenter).loadRemote("fetchByPackageName", params, !mQuickCardModel.isActivity());
 
                     }
                 }
