@@ -22,7 +22,7 @@ abstract class AlertController {
     AlertController(Context context, AppCompatDialog dialog, Window window) {
     }
 
-    public abstract Button getButton2(int whichButton);
+    public abstract Button getButton(int whichButton);
 
     public abstract int resolveAttributeId(int attrId);
 

@@ -26,7 +26,7 @@ public class AlertDialog extends AppCompatDialog {
      * Null before the dialog has been shown.
      */
     public Button getButton(int whichButton) {
-        return mAlert.getButton2(whichButton);
+        return mAlert.getButton(whichButton);
     }
 
     @Override

@@ -1219,7 +1219,7 @@ class FlymeAlertController extends AlertController {
      * Returns null until setupButtons has run, and for unknown ids.
      */
     @Override
-    public Button getButton2(int whichButton) {
+    public Button getButton(int whichButton) {
         switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
                 return this.positiveButton;
