@@ -413,11 +413,11 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
 
 
     /**
-     * True only for equal sizes, every new item contained (per equals) and titles matching
+     * True only for equal sizes, every cached item contained (per equals) and titles matching
      * position by position. A null list gives false, so the first response counts as changed; a
      * null title throws, which is caught and gives false.
      */
-    private boolean isItemSame(List<CardItemModel> oldList, List<CardItemModel> newList) {
+    private boolean isItemSame(List<CardItemModel> newList, List<CardItemModel> oldList) {
         if (oldList == null || newList == null) {
             return false;
         }
@@ -426,10 +426,10 @@ public class CardCacheHandler implements INet, GameCacheObserver.CacheListener {
         }
         try {
             List<CardItemModel> newCloneItems = new CopyOnWriteArrayList<CardItemModel>();
-            newCloneItems.addAll(oldList);
-            if (newCloneItems.containsAll(newList)) {
-                for (int i = 0; i < newList.size(); i++) {
-                    if (!newList.get(i).getTitle().equals(newCloneItems.get(i).getTitle())) {
+            newCloneItems.addAll(newList);
+            if (newCloneItems.containsAll(oldList)) {
+                for (int i = 0; i < oldList.size(); i++) {
+                    if (!oldList.get(i).getTitle().equals(newCloneItems.get(i).getTitle())) {
                         return false;
                     }
                 }
