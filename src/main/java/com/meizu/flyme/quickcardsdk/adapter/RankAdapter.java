@@ -110,8 +110,7 @@ public class RankAdapter extends BaseCardAdapter<CardItemModel> implements BaseC
             }
             h.exposedView.setQuickCardModel(mQuickCardModel);
             h.exposedView.setCardItemModel(itemModel);
-            int exposedPosition = position + 1;
-            h.exposedView.setExposedPosition(exposedPosition);
+            h.exposedView.setExposedPosition(position + 1);
             h.exposedView.onExposedUpdate();
             h.exposedView.setExposedAssistant(new OnExposedAssistantIml(mQuickCardModel.getPackageName(), itemModel.getRpkPackageName()));
             // The button background from the layout must be a GradientDrawable, or this cast

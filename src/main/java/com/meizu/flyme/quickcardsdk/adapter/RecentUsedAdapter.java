@@ -72,8 +72,7 @@ public class RecentUsedAdapter extends BaseCardAdapter<CardItemModel> implements
         final IExposedItemView exposed  = recentViewHolder.exposedView;
         exposed.setCardItemModel(mCards.get(position));
         // Exposure positions are 1-based: the item at position 0 is reported as 1.
-        int exposedPosition = position + 1;
-        exposed.setExposedPosition(exposedPosition);
+        exposed.setExposedPosition(position + 1);
         exposed.onExposedUpdate();
         // A fresh listener is set on every bind, replacing the one from the previous item.
         // RecentViewHolder.recycle clears it.

@@ -112,8 +112,7 @@ public class ThemeLoadingTextView extends LoadingTextView implements ThemeAware 
     public void setLoadingTextColor(int color) {
         super.setLoadingTextColor(color);
 
-        ThemeHelper th = ThemeHelper.getInstance();
-        ThemeMode themeMode = th.getThemeMode();
+        ThemeMode themeMode = ThemeHelper.getInstance().getThemeMode();
 
         if (ThemeMode.DAY_MODE.equals(themeMode)) {
             dayTextColor = color;
