@@ -371,8 +371,8 @@ public class QuickCardManager {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                onResult((QuickCardModel) obj);
+            public void onSuccess(Object data) {
+                onResult((QuickCardModel) data);
             }
 
             public void onResult(QuickCardModel quickCardModel) {

@@ -137,8 +137,8 @@ public class RankAdapter extends BaseCardAdapter<CardItemModel> implements BaseC
     }
 
     @Override
-    public void onItemClick(BaseCardAdapter.BaseViewHolder baseViewHolder, View view, Object o, int position) {
-        launchCard(baseViewHolder, view, (CardItemModel) o, position);
+    public void onItemClick(BaseCardAdapter.BaseViewHolder baseViewHolder, View view, Object item, int position) {
+        launchCard(baseViewHolder, view, (CardItemModel) item, position);
     }
 
     @Override
