@@ -18,7 +18,7 @@ import flyme.support.v7.widget.MzRecyclerView;
 public class FixMzRecyclerView extends MzRecyclerView {
     private int downX;
     private int downY;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     private int touchSlop;
 
     public FixMzRecyclerView(Context context) {
