@@ -4,7 +4,7 @@ package com.meizu.flyme.quickcardsdk.models;
  * SDK constants. The arrays are indexed by QuickCardManager.getCoreType().
  */
 public class Constants {
-    /** Key of the request sign (a plain placeholder value). */
+    /** Key of the request sign. */
     public static final String S_KEY = "quickcard-sign-key";
     /** App-store package. */
     public static final String[] APP_CENTER_PACKAGE_NAME = {"com.meizu.mstore", "com.unisoc.mstore"};
