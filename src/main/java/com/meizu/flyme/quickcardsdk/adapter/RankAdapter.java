@@ -110,8 +110,7 @@ public class RankAdapter extends BaseCardAdapter<CardItemModel> implements BaseC
             }
             h.exposedView.setQuickCardModel(mQuickCardModel);
             h.exposedView.setCardItemModel(itemModel);
-            int exposedPosition = position + 1;
-            h.exposedView.setExposedPosition(exposedPosition);
+            h.exposedView.setExposedPosition(position + 1);
             h.exposedView.onExposedUpdate();
             h.exposedView.setExposedAssistant(new OnExposedAssistantIml(mQuickCardModel.getPackageName(), itemModel.getRpkPackageName()));
             // The button background from the layout must be a GradientDrawable, or this cast
@@ -138,8 +137,8 @@ public class RankAdapter extends BaseCardAdapter<CardItemModel> implements BaseC
     }
 
     @Override
-    public void onItemClick(BaseCardAdapter.BaseViewHolder baseViewHolder, View view, Object o, int position) {
-        launchCard(baseViewHolder, view, (CardItemModel) o, position);
+    public void onItemClick(BaseCardAdapter.BaseViewHolder baseViewHolder, View view, Object item, int position) {
+        launchCard(baseViewHolder, view, (CardItemModel) item, position);
     }
 
     @Override
