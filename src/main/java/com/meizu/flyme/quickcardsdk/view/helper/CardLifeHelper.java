@@ -198,16 +198,16 @@ public class CardLifeHelper {
     }
 
     // 远程上报点击
-    public void onRemoteGameIconClick(String cardId, long appId, String appName, String moreGamelink, String miniHomePage) {
-        QuickCardReporter.getInstance().reportGameIconClickDetail(cardId, appId, appName, moreGamelink, miniHomePage);
+    public void onRemoteGameIconClick(String style, long longPlaceId, String targetPkg, String contentName, String pkg) {
+        QuickCardReporter.getInstance().reportGameIconClickDetail(style, longPlaceId, targetPkg, contentName, pkg);
     }
 
     /**
      * Reports the show-all event. onRemoteCoreGameIconExposed reports the show-detail event
      * instead.
      */
-    public void onRemoteGameIconExpoesd(String cardId, long appId, String appName, String moreGamelink, String miniHomePage) {
-        QuickCardReporter.getInstance().reportGameIconShowAllDetail(cardId, appId, appName, moreGamelink, miniHomePage);
+    public void onRemoteGameIconExpoesd(String style, long longPlaceId, String targetPkg, String contentName, String pkg) {
+        QuickCardReporter.getInstance().reportGameIconShowAllDetail(style, longPlaceId, targetPkg, contentName, pkg);
     }
 
     // 远程上报核心卡片曝光
@@ -222,27 +222,27 @@ public class CardLifeHelper {
     }
 
     // 远程上报核心游戏图标曝光
-    public void onRemoteCoreGameIconExposed(String cardId, long appId, String appName, String moreGamelink, String miniHomePage) {
-        QuickCardReporter.getInstance().reportGameIconShowDetail(cardId, appId,appName,moreGamelink,miniHomePage);
+    public void onRemoteCoreGameIconExposed(String style, long longPlaceId, String targetPkg, String contentName, String pkg) {
+        QuickCardReporter.getInstance().reportGameIconShowDetail(style, longPlaceId,targetPkg,contentName,pkg);
     }
 
     // 远程更多游戏点击
-    public void onRemoteNoticeMoreGameClick(long gameId, String packageName) {
-        QuickCardReporter.getInstance().reportNoticeMoreGameClickById(gameId, packageName);
+    public void onRemoteNoticeMoreGameClick(long longPlaceId, String packageName) {
+        QuickCardReporter.getInstance().reportNoticeMoreGameClickById(longPlaceId, packageName);
     }
 
     // 远程关闭卡片点击
-    public void onRemoteCloseClick(long gameId, String packageName) {
-        QuickCardReporter.getInstance().reportCloseClickById(gameId, packageName);
+    public void onRemoteCloseClick(long longPlaceId, String packageName) {
+        QuickCardReporter.getInstance().reportCloseClickById(longPlaceId, packageName);
     }
 
     // 远程本地更多游戏点击
-    public void onRemoteIconMoreGameClick(long gameId, String packageName) {
-        QuickCardReporter.getInstance().reportIconMoreGameClickById(gameId, packageName);
+    public void onRemoteIconMoreGameClick(long longPlaceId, String packageName) {
+        QuickCardReporter.getInstance().reportIconMoreGameClickById(longPlaceId, packageName);
     }
     // 远程更多游戏曝光
-    public void onRemoteMoreGameExposed(long gameId, String packageName) {
-        QuickCardReporter.getInstance().reportMoreGameShowById(gameId, packageName);
+    public void onRemoteMoreGameExposed(long longPlaceId, String packageName) {
+        QuickCardReporter.getInstance().reportMoreGameShowById(longPlaceId, packageName);
     }
 
 }
