@@ -31,12 +31,12 @@ public class CreateMultiViewListNet extends BaseCreateViewNet<List<QuickCardMode
     }
 
     @Override
-    public void onSuccess(List<QuickCardModel> quickCardModel) {
+    public void onSuccess(List<QuickCardModel> quickCardModels) {
         // Needs a live context, a non-null list and a callback. An empty list still builds a view.
         // If the context or the list is missing, the callback gets "data error".
-        if (mWeakReferenceContext.get() != null && quickCardModel != null && mCallback != null) {
+        if (mWeakReferenceContext.get() != null && quickCardModels != null && mCallback != null) {
             MultiCardView multiCardView = new MultiCardView(mWeakReferenceContext.get());
-            multiCardView.setQuickCardModels(quickCardModel);
+            multiCardView.setQuickCardModels(quickCardModels);
             multiCardView.setCardStyle(mCardStyle);
             multiCardView.setCardConfig(mCardConfig);
             multiCardView.setSearchKey(mSearchKey);

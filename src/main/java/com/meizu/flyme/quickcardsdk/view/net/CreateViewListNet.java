@@ -40,20 +40,20 @@ public class CreateViewListNet extends BaseCreateViewNet<List<QuickCardModel>, L
     }
 
     @Override
-    public void onSuccess(List<QuickCardModel> quickCardModel) {
+    public void onSuccess(List<QuickCardModel> quickCardModels) {
         // When this check fails, the callback is not called at all.
-        if (mWeakReferenceContext.get() != null && quickCardModel != null && mCallback != null) {
+        if (mWeakReferenceContext.get() != null && quickCardModels != null && mCallback != null) {
             if (isActivity) {
                 // The full list is registered here, before the model limit is applied.
-                QuickCardManager.getInstance().setActiveList(quickCardModel);
+                QuickCardManager.getInstance().setActiveList(quickCardModels);
             }
             List<CombineTemplateView> combineTemplateViewList = new ArrayList<>();
-            int limit=quickCardModel.size();
-            if(modelLimit >=0&&modelLimit<=quickCardModel.size()){
+            int limit=quickCardModels.size();
+            if(modelLimit >=0&&modelLimit<=quickCardModels.size()){
                 limit=modelLimit;
             }
             for (int i = 0; i < limit; i++) {
-                QuickCardModel model=quickCardModel.get(i);
+                QuickCardModel model=quickCardModels.get(i);
                 model.setActivity(isActivity);
                 // A set CardConfig takes precedence over the card style.
                 if (mCardConfig != null) {

@@ -23,11 +23,11 @@ public class PNCreateViewNet extends BaseCreateViewNet<List<QuickCardModel>, Com
     }
 
     @Override
-    public void onSuccess(List<QuickCardModel> quickCardModel) {
+    public void onSuccess(List<QuickCardModel> quickCardModels) {
         // A null or empty list produces no callback. Only the first model is used, and the rest
         // are ignored.
-        if (mWeakReferenceContext.get() != null && quickCardModel != null && quickCardModel.size() > 0 && mCallback != null) {
-            QuickCardModel model = quickCardModel.get(0);
+        if (mWeakReferenceContext.get() != null && quickCardModels != null && quickCardModels.size() > 0 && mCallback != null) {
+            QuickCardModel model = quickCardModels.get(0);
 
 
             // There is no CardConfig branch here. The view is always built from mCardStyle.
