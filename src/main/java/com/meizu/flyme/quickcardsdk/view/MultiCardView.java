@@ -287,8 +287,8 @@ public class MultiCardView extends FrameLayout implements CardDataLoader.CardDat
      * Positions without a laid-out view are not IExposedItemView instances and are skipped.
      */
     private void onLimitlessExposed(int startIndex) {
-        int childCount = mRec_multi_card.getCount();
-        for (int i = startIndex; i < childCount; ++i) {
+        int itemCount = mRec_multi_card.getCount();
+        for (int i = startIndex; i < itemCount; ++i) {
             View view = mLayoutManager.findViewByPosition(i);
             if (view instanceof IExposedItemView) {
                 IExposedView item = (IExposedItemView) view;
