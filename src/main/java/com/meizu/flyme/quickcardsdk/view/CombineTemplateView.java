@@ -461,8 +461,7 @@ public class CombineTemplateView extends TemplateView implements ActiveCardCallb
     private void executeActiveCardTask(Map.Entry<QuickCardModel, Integer> entry) {
         if (entry == null) return;
         List<QuickCardModel> activeList = QuickCardManager.getInstance().getActiveList();
-        int value = entry.getValue();
-        switch (value) {
+        switch (entry.getValue()) {
             case ModelDiffUtil.ADD:
                 QuickCardModel addRecord = entry.getKey();
                 // Every view gets every diff entry but acts only on the one for its own package.
