@@ -24,10 +24,10 @@ final class ReflectionCache {
      * String.valueOf(int) gives "ReflectionCache.java.lang.String.valueOf.int". A null parameter
      * array adds nothing, the same as no parameters.
      */
-    private String buildKey(Class<?> classLoader, String name, Class<?>... parameterTypes) {
+    private String buildKey(Class<?> cls, String name, Class<?>... parameterTypes) {
         StringBuilder key = new StringBuilder("ReflectionCache");
         key.append(".");
-        key.append(classLoader.getName());
+        key.append(cls.getName());
         key.append(".");
         key.append(name);
         if (parameterTypes != null) {
@@ -63,16 +63,16 @@ final class ReflectionCache {
      * Finds fields declared on the class itself, of any visibility. getFieldCached keeps its
      * entries under other keys, so the two lookups never return each other's results.
      */
-    Field getDeclaredFieldCached(Class<?> classLoader, String name)
+    Field getDeclaredFieldCached(Class<?> cls, String name)
             throws NoSuchFieldException {
-        String key = buildKey(classLoader, name);
+        String key = buildKey(cls, name);
 
         Field field = this.fieldCache.get(key);
         if (field == null) {
             synchronized (this) {
                 field = this.fieldCache.get(key);
                 if (field == null) {
-                    field = classLoader.getDeclaredField(name);
+                    field = cls.getDeclaredField(name);
                     this.fieldCache.put(key, field);
                 }
             }
@@ -91,16 +91,16 @@ final class ReflectionCache {
      * Finds methods declared on the class itself, of any visibility, with exact parameter types.
      * getMethodCached keeps its entries under other keys.
      */
-    Method getDeclaredMethodCached(Class<?> classLoader, String name, Class<?>... parameterTypes)
+    Method getDeclaredMethodCached(Class<?> cls, String name, Class<?>... parameterTypes)
             throws NoSuchMethodException {
-        String key = buildKey(classLoader, name, parameterTypes);
+        String key = buildKey(cls, name, parameterTypes);
 
         Method method = methodCache.get(key);
         if (method == null) {
             synchronized (this) {
                 method = methodCache.get(key);
                 if (method == null) {
-                    method = classLoader.getDeclaredMethod(name, parameterTypes);
+                    method = cls.getDeclaredMethod(name, parameterTypes);
                     methodCache.put(key, method);
                 }
             }
@@ -112,16 +112,16 @@ final class ReflectionCache {
     /**
      * Finds public fields only, including inherited ones.
      */
-    Field getFieldCached(Class<?> classLoader, String name)
+    Field getFieldCached(Class<?> cls, String name)
             throws NoSuchFieldException {
-        String key = "public." + buildKey(classLoader, name);
+        String key = "public." + buildKey(cls, name);
 
         Field field = this.fieldCache.get(key);
         if (field == null) {
             synchronized (this) {
                 field = this.fieldCache.get(key);
                 if (field == null) {
-                    field = classLoader.getField(name);
+                    field = cls.getField(name);
                     this.fieldCache.put(key, field);
                 }
             }
@@ -138,16 +138,16 @@ final class ReflectionCache {
     /**
      * Finds public methods only, including inherited ones.
      */
-    Method getMethodCached(Class<?> classLoader, String name, Class<?>... parameterTypes)
+    Method getMethodCached(Class<?> cls, String name, Class<?>... parameterTypes)
             throws NoSuchMethodException {
-        String key = "public." + buildKey(classLoader, name, parameterTypes);
+        String key = "public." + buildKey(cls, name, parameterTypes);
 
         Method method = methodCache.get(key);
         if (method == null) {
             synchronized (this) {
                 method = methodCache.get(key);
                 if (method == null) {
-                    method = classLoader.getMethod(name, parameterTypes);
+                    method = cls.getMethod(name, parameterTypes);
                     methodCache.put(key, method);
                 }
             }
