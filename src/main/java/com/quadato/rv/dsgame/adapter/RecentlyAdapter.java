@@ -50,9 +50,9 @@ public class RecentlyAdapter extends RecyclerView.Adapter {
 			public void onClick(View view) {
 			// The item is read again when the tap happens, using the position captured at bind
 			// time.
-			String appName = items.get(position).getRpkPackageName();
+			String packageName = items.get(position).getRpkPackageName();
 			QuickAppRequest quickAppRequest = new QuickAppRequest.Builder()
-					.deepLink("mzhap://mzgame/" + appName)
+					.deepLink("mzhap://mzgame/" + packageName)
 					.build();
 			QuickAppHelper.launch(context, quickAppRequest);
 			

@@ -64,9 +64,9 @@ public class SearchGuessAdapter extends RecyclerView.Adapter {
 			@Override
 			public void onClick(View view) {
 			// The item is read at tap time, using the position captured when the row was bound.
-			String appName = items.get(position).getPackageName();
+			String packageName = items.get(position).getPackageName();
 			QuickAppRequest quickAppRequest = new QuickAppRequest.Builder()
-					.deepLink("mzhap://mzgame/" + appName)
+					.deepLink("mzhap://mzgame/" + packageName)
 					.build();
 			QuickAppHelper.launch(context, quickAppRequest);
 			

@@ -70,9 +70,9 @@ public class SearchRecommandAdapter extends RecyclerView.Adapter {
 		recommandhHolder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				String appName = items.get(position).getPackageName();
+				String packageName = items.get(position).getPackageName();
 				QuickAppRequest quickAppRequest = new QuickAppRequest.Builder()
-						.deepLink("mzhap://mzgame/" + appName)
+						.deepLink("mzhap://mzgame/" + packageName)
 						.build();
 				QuickAppHelper.launch(context, quickAppRequest);
 			}

@@ -251,10 +251,10 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                 finish();
                 break;
             case R.id.iv_topic_search:
-                Intent topicIntent = new Intent(this, SearchActivity.class);
+                Intent searchIntent = new Intent(this, SearchActivity.class);
                 // Tags the search launch with source page "4".
-                topicIntent.putExtra("usage_in_from_page", "4");
-                startActivity(topicIntent);
+                searchIntent.putExtra("usage_in_from_page", "4");
+                startActivity(searchIntent);
             default:
                 break;
         }

@@ -109,8 +109,8 @@ public class DialogUtils {
 
         builder.setOnPermissionListener(new PermissionDialogBuilder.OnPermissionClickListener() {
             @Override
-            public void onPermissionClick(DialogInterface dialog, boolean checked, boolean IS_AGREED) {
-                if (IS_AGREED) {
+            public void onPermissionClick(DialogInterface dialog, boolean checked, boolean agreed) {
+                if (agreed) {
                     if (listener != null) {
                         listener.onPermissionClick(dialog, true);
                     }

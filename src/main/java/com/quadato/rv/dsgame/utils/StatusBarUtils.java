@@ -25,8 +25,8 @@ public class StatusBarUtils {
             final Object demensObject = demensClass.newInstance();
             // The field holds a resource id, not a height; getDimensionPixelSize turns it into
             // pixels.
-            final int height = Integer.parseInt(demensClass.getField("status_bar_height").get(demensObject).toString());
-            statusBarHeight = context.getResources().getDimensionPixelSize(height);
+            final int heightResId = Integer.parseInt(demensClass.getField("status_bar_height").get(demensObject).toString());
+            statusBarHeight = context.getResources().getDimensionPixelSize(heightResId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,9 +86,9 @@ public class StatusBarUtils {
     }
 
     /**
-     * colorId is an ARGB color int, not a resource id.
+     * color is an ARGB color int, not a resource id.
      */
-    public static void setBarColor(Activity activity, int colorId) {
+    public static void setBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         View decorView = window.getDecorView();
         // This stays for pre-21 devices; on API 21+ it is cleared again right below.
@@ -100,7 +100,7 @@ public class StatusBarUtils {
                     | decorView.getSystemUiVisibility();
             decorView.setSystemUiVisibility(option);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(colorId);
+            window.setStatusBarColor(color);
         }
     }
 }

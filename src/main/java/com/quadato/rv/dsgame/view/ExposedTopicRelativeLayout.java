@@ -179,8 +179,8 @@ public class ExposedTopicRelativeLayout extends RelativeLayout implements IExpos
     }
 
     @Override
-    public void setRecyclerScrollListener(OnRecyclerScrollListener command) {
-        this.scrollListener = command;
+    public void setRecyclerScrollListener(OnRecyclerScrollListener listener) {
+        this.scrollListener = listener;
     }
 
     public void setWindowLayout(boolean windowLayout) {

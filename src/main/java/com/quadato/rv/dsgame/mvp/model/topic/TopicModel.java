@@ -41,7 +41,7 @@ public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
 
     @Override
     public Observable<TopicBean> getTopics(String topicId) {
-        Observable<TopicBean> stringObservable = Observable.create(emitter -> {
+        Observable<TopicBean> offlineTopicObservable = Observable.create(emitter -> {
             List<TopicBean> list = LitePal.findAll(TopicBean.class);
             if (list != null && list.size() >= 1 && topicId.equals(list.get(0).getTopicId())) {
                 emitter.onNext(list.get(0));
@@ -51,7 +51,7 @@ public class TopicModel extends BaseModel implements TopicContract.ITopicModel {
             }
         });
         if (!NetworkUtils.isConnected()) {
-            return stringObservable;
+            return offlineTopicObservable;
         }
         return fetchTopicFromServer(topicId);
     }
