@@ -65,7 +65,7 @@ public class RSAUtil {
         RSAPrivateKey priKey = (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(decodedStr));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.DECRYPT_MODE, priKey);
-        byte[] bytes = android.util.Base64.decode(str, 0);
+        byte[] bytes = android.util.Base64.decode(str, android.util.Base64.DEFAULT);
         int i = 0;
         int offSet = 0;
         // 128 bytes = a 1024-bit modulus / 8, the size of every ciphertext block for such a key.
@@ -76,13 +76,13 @@ public class RSAUtil {
         while (inputLen - offSet > 0) {
             byte[] decnodeDatas;
             if (inputLen - offSet > blockSize) {
-                decnodeDatas = cipher.doFinal(bytes, offSet, 128);
+                decnodeDatas = cipher.doFinal(bytes, offSet, blockSize);
             } else {
                 decnodeDatas = cipher.doFinal(bytes, offSet, inputLen - offSet);
             }
             byteArrayOutputStream.write(decnodeDatas);
             i++;
-            offSet = 128 * i;
+            offSet = blockSize * i;
         }
         // 关闭ByteArrayOutputStream
         byteArrayOutputStream.close();
@@ -126,14 +126,14 @@ public class RSAUtil {
             byte[] encnodeDatas;
             if (inputLen - offSet > blockSize) {
                 // 开始加密一段数据
-                encnodeDatas = cipher.doFinal(bytes, offSet, 117);
+                encnodeDatas = cipher.doFinal(bytes, offSet, blockSize);
             } else {
                 // 剩余数据不足一段
                 encnodeDatas = cipher.doFinal(bytes, offSet, inputLen - offSet);
             }
             byteArrayOutputStream.write(encnodeDatas);
             i++;
-            offSet = 117 * i;
+            offSet = blockSize * i;
         }
         byteArrayOutputStream.close();
         byte[] result = byteArrayOutputStream.toByteArray();
