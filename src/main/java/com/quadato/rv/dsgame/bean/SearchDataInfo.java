@@ -3,6 +3,7 @@ package com.quadato.rv.dsgame.bean;
 import com.meizu.flyme.quickcardsdk.models.HotWordsModel;
 import com.meizu.flyme.quickcardsdk.models.RecommandModel;
 import com.meizu.flyme.quickcardsdk.models.SearchModel;
+import com.quadato.rv.dsgame.adapter.SearchRecyclerViewAdapter;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class SearchDataInfo {
 
     public SearchDataInfo(int type, RecommandModel recommandModel) {
         this.type = type;
-        if (this.type == 2) {
+        if (this.type == SearchRecyclerViewAdapter.RECOMMAND_GAMES) {
             this.recommandModel = recommandModel;
         } else {
             this.GuessFavorite = recommandModel;

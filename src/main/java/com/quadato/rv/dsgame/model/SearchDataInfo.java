@@ -3,6 +3,7 @@ package com.quadato.rv.dsgame.model;
 import com.meizu.flyme.quickcardsdk.models.HotWordsModel;
 import com.meizu.flyme.quickcardsdk.models.RecommandModel;
 import com.meizu.flyme.quickcardsdk.models.SearchModel;
+import com.quadato.rv.dsgame.adapter.SearchRecyclerViewAdapter;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class SearchDataInfo {
 
     public SearchDataInfo(int type, RecommandModel recommandModel) {
         this.type = type;
-        if (type == 2){
+        if (type == SearchRecyclerViewAdapter.RECOMMAND_GAMES){
             this.recommandModel = recommandModel;
 
         }else {

@@ -87,8 +87,7 @@ public class DialogUtils {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                // Same colour as ColorUtils.BLUE, with the underline removed.
-                ds.setColor(0xff1f7ffb);
+                ds.setColor(ColorUtils.BLUE);
             }
         }, index, index + getPrivacyPolicyTitle(activity).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         string.setSpan(new ClickableSpan() {
@@ -102,7 +101,7 @@ public class DialogUtils {
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
                 ds.setUnderlineText(false);
-                ds.setColor(0xff1f7ffb);
+                ds.setColor(ColorUtils.BLUE);
             }
         }, agreementIndex, agreementIndex + getUserAgreementTitle(activity).length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         builder.setCustomTerms(string);

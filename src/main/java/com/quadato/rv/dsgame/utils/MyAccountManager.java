@@ -202,7 +202,7 @@ public class MyAccountManager {
                     // 4 means the request was canceled. A missing bundle, an unknown result or any
                     // other exception reports 1, while an authenticator errorCode is passed
                     // through unchanged.
-                    callback.onError(4);// 请求被取消
+                    callback.onError(AccountManager.ERROR_CODE_CANCELED);// 请求被取消
                 } catch (AuthenticatorException | IOException e) {
                     callback.onError(1);
                 }
