@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.meizu.common.widget.LabelLayout;
 import com.meizu.flyme.quickcardsdk.QuickCardManager;
 import com.meizu.flyme.quickcardsdk.models.HotWordsModel;
 import com.meizu.flyme.quickcardsdk.models.QuickAppRequest;
@@ -134,8 +133,6 @@ public class SearchRecyclerViewAdapter extends RecyclerView.Adapter {
 
         public LabelHolder(View itemView) {
             super(itemView);
-
-            LabelLayout searchLabel = (LabelLayout) itemView.findViewById(R.id.search_label_layout);
         }
     }
     
