@@ -80,8 +80,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
     public static String getValueByName(String url, String name) {
         String result = "";
         int index = url.indexOf("?");
-        String temp = url.substring(index + 1);
-        String[] keyValue = temp.split("&");
+        String[] keyValue = url.substring(index + 1).split("&");
         for (String str : keyValue) {
             if (str.startsWith(name + "=")) {
                 result = str.replace(name + "=", "");

@@ -150,11 +150,11 @@ public class BottomNavigationViewHelper {
             icon.setVisibility(View.GONE);
             View view = viewItem.findViewById(R.id.smallLabel);
             if (view instanceof TextView) {
-                ((TextView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
             view = viewItem.findViewById(R.id.largeLabel);
             if (view instanceof TextView) {
-                ((TextView) view).setVisibility(View.GONE);
+                view.setVisibility(View.GONE);
             }
 
             ImageView icon2 = viewItem.findViewById(R.id.icon2);

@@ -20,8 +20,7 @@ public class SettingSharePreferenceUtils {
             return false;
         }
         SharedPreferences settings = context.getSharedPreferences("com.external.quickgame", Context.MODE_PRIVATE);
-        boolean booleanVal = settings.getBoolean(keyStr, false);
-        return booleanVal;
+        return settings.getBoolean(keyStr, false);
     }
 
     public static boolean readSthPreferenceBoolean(Context context, String keyStr, Boolean defaultValue) {
@@ -30,7 +29,6 @@ public class SettingSharePreferenceUtils {
             return false;
         }
         SharedPreferences settings = context.getSharedPreferences("com.external.quickgame", Context.MODE_PRIVATE);
-        boolean booleanVal = settings.getBoolean(keyStr, defaultValue);
-        return booleanVal;
+        return settings.getBoolean(keyStr, defaultValue);
     }
 }

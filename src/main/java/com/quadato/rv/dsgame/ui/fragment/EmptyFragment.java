@@ -33,8 +33,7 @@ public class EmptyFragment extends BaseFragment {
         Bundle data = getArguments();
         // Expects creation through newInstance, which sets the arguments. A missing "key" shows
         // empty text.
-        String value = data.getString("key", "");
-        title_txt.setText(value);
+        title_txt.setText(data.getString("key", ""));
     }
 
     @Override
