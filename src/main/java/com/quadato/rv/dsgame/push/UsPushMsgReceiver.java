@@ -21,9 +21,9 @@ public class UsPushMsgReceiver extends MzPushMessageReceiver {
     public static final String TAG = "MzPushMsgReceiver";
 
     @Override
-    public void onMessage(Context context, String s) {
-        super.onMessage(context, s);
-        LogUtility.d(TAG, "onMessage 1 message = " + s);
+    public void onMessage(Context context, String message) {
+        super.onMessage(context, message);
+        LogUtility.d(TAG, "onMessage 1 message = " + message);
     }
 
     @Override
@@ -49,9 +49,9 @@ public class UsPushMsgReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
+    public void onRegister(Context context, String pushId) {
         /* 返回token */
-        LogUtility.d(TAG, "onRegister pushId = " + s);
+        LogUtility.d(TAG, "onRegister pushId = " + pushId);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class UsPushMsgReceiver extends MzPushMessageReceiver {
     }
 
     @Override
-    public void onUnRegister(Context context, boolean b) {
+    public void onUnRegister(Context context, boolean success) {
         /* 返回反注册状态 */
         Log.e(TAG,"onUnRegister ");
     }

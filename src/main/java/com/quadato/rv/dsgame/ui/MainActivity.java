@@ -95,21 +95,21 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
     private void initPageListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPage = i;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // The middle nav item has no page, so pages at or after it sit one nav slot later.
                 // With tabIndex 2, page 2 selects nav item 3.
-                if (tabIndex != -1 && i >= tabIndex) {
-                    i++;
+                if (tabIndex != -1 && position >= tabIndex) {
+                    position++;
                 }
-                bottomNavigation.getMenu().getItem(i).setChecked(true);
+                bottomNavigation.getMenu().getItem(position).setChecked(true);
 
-                if (mineIndex == i) {
+                if (mineIndex == position) {
                     actionBar.setDisplayHomeAsUpEnabled(false);
                     actionBar.setDisplayShowCustomEnabled(false);
                     actionBar.setDisplayShowTitleEnabled(false);
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity<MainContract.IMainView, MainPrese
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

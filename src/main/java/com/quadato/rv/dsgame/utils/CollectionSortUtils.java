@@ -11,8 +11,8 @@ public class CollectionSortUtils {
      */
     public static Comparator mCardComparator = new Comparator<TabData>() {
         @Override
-        public int compare(TabData tabData, TabData t1) {
-            return tabData.getOrder() - t1.getOrder();
+        public int compare(TabData first, TabData second) {
+            return first.getOrder() - second.getOrder();
         }
     };
 

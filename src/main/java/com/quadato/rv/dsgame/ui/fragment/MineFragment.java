@@ -160,7 +160,7 @@ public class MineFragment extends BaseFragment<MineContract.IMineView, MinePrese
     }
 
     @Override
-    public void changeNightMode(boolean b) {
+    public void changeNightMode(boolean isNight) {
 
     }
 

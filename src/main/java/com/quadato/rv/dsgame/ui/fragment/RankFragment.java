@@ -81,7 +81,7 @@ public class RankFragment extends BaseFragment<RankContract.IRankView, RankPrese
     }
 
     @Override
-    public void changeNightMode(boolean b) {
+    public void changeNightMode(boolean isNight) {
 
     }
 
