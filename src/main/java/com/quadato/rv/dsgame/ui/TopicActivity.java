@@ -80,8 +80,7 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
     public static String getValueByName(String url, String name) {
         String result = "";
         int index = url.indexOf("?");
-        String temp = url.substring(index + 1);
-        String[] keyValue = temp.split("&");
+        String[] keyValue = url.substring(index + 1).split("&");
         for (String str : keyValue) {
             if (str.startsWith(name + "=")) {
                 result = str.replace(name + "=", "");
@@ -251,10 +250,10 @@ public class TopicActivity extends BaseActivity<TopicContract.ITopicView, TopicP
                 finish();
                 break;
             case R.id.iv_topic_search:
-                Intent topicIntent = new Intent(this, SearchActivity.class);
+                Intent searchIntent = new Intent(this, SearchActivity.class);
                 // Tags the search launch with source page "4".
-                topicIntent.putExtra("usage_in_from_page", "4");
-                startActivity(topicIntent);
+                searchIntent.putExtra("usage_in_from_page", "4");
+                startActivity(searchIntent);
             default:
                 break;
         }
