@@ -39,6 +39,8 @@ public class SearchTest {
     @Before
     public void open() throws Exception {
         CacheData.getInstance().setRecommandStart(0);
+        // The row waits for this screen's own first page, which a refresh must not overtake.
+        CacheData.getInstance().setRecommandModel(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
                 .putExtra(SearchActivity.EXTRA_FROM_PAGE, "0");
         activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
