@@ -53,10 +53,13 @@ public class CardPagesTest {
         StandInSupport.startServer();
     }
 
-    private static ActivityController<MainActivity> launch() {
+    private static ActivityController<MainActivity> launch() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("com.external.quickgame", Context.MODE_PRIVATE)
                 .edit().putBoolean("preferences_permission", true).commit();
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        // The pages come with the tabs, which load on an IO thread.
+        StandInSupport.idleUntil(() -> controller.get().findViewById(R.id.home_root_fl) != null, 8000);
+        return controller;
     }
 
     private static boolean shows(View view, String... wanted) throws InterruptedException {
